@@ -154,17 +154,17 @@ public class AdanUpdate {
 
         setRepeatAlarmUpdateNotification(context);
 
-        if (SettingAdan.getPerBoolean(context,"check_sobh")) setAlarmAdan(heureAdan.getSobh(), "sobh",11001);
-        if (SettingAdan.getPerBoolean(context,"check_dohr")) setAlarmAdan(heureAdan.getDohr(), "dohr",12001);
-        if (SettingAdan.getPerBoolean(context,"check_asr")) setAlarmAdan(heureAdan.getAsr(), "asr",13001);
-        if (SettingAdan.getPerBoolean(context,"check_maghrib")) setAlarmAdan(heureAdan.getMaghrib(), "maghrib",14001);
-        if (SettingAdan.getPerBoolean(context,"check_isha")) setAlarmAdan(heureAdan.getIsha(), "isha",150301);
+        if (SettingAdan.getPerBoolean(context,"check_sobh")) setAlarmAdan(heureAdan.getSobh(), "sobh",11001); else cancelAlarm(11001);
+        if (SettingAdan.getPerBoolean(context,"check_dohr")) setAlarmAdan(heureAdan.getDohr(), "dohr",12001); else cancelAlarm(12001);
+        if (SettingAdan.getPerBoolean(context,"check_asr")) setAlarmAdan(heureAdan.getAsr(), "asr",13001); else cancelAlarm(13001);
+        if (SettingAdan.getPerBoolean(context,"check_maghrib")) setAlarmAdan(heureAdan.getMaghrib(), "maghrib",14001); else cancelAlarm(14001);
+        if (SettingAdan.getPerBoolean(context,"check_isha")) setAlarmAdan(heureAdan.getIsha(), "isha",150301); else cancelAlarm(150301);
 
-        if (SettingAdan.getPerBoolean(context,"active_alert_salat_sobh")) setAlertAdan(heureAdan.getSobh(), "sobh",110031 ,SettingAdan.getPerInt(context,"active_alert_salat_sobh_time")); ;
-        if (SettingAdan.getPerBoolean(context,"active_alert_salat_dohr")) setAlertAdan(heureAdan.getDohr(), "dohr",128001 ,SettingAdan.getPerInt(context,"active_alert_salat_dohr_time")); ;
-        if (SettingAdan.getPerBoolean(context,"active_alert_salat_asr")) setAlertAdan(heureAdan.getAsr(), "asr",137001 ,SettingAdan.getPerInt(context,"active_alert_salat_asr_time")); ;
-        if (SettingAdan.getPerBoolean(context,"active_alert_salat_maghrib")) setAlertAdan(heureAdan.getMaghrib(), "maghrib",140901 ,SettingAdan.getPerInt(context,"active_alert_salat_maghrib_time")); ;
-        if (SettingAdan.getPerBoolean(context,"active_alert_salat_isha")) setAlertAdan(heureAdan.getIsha(), "isha",156001 ,SettingAdan.getPerInt(context,"active_alert_salat_isha_time")); ;
+        if (SettingAdan.getPerBoolean(context,"active_alert_salat_sobh")) setAlertAdan(heureAdan.getSobh(), "sobh",110031 ,SettingAdan.getPerInt(context,"active_alert_salat_sobh_time")); else cancelAlarm(110031);
+        if (SettingAdan.getPerBoolean(context,"active_alert_salat_dohr")) setAlertAdan(heureAdan.getDohr(), "dohr",128001 ,SettingAdan.getPerInt(context,"active_alert_salat_dohr_time")); else cancelAlarm(128001);
+        if (SettingAdan.getPerBoolean(context,"active_alert_salat_asr")) setAlertAdan(heureAdan.getAsr(), "asr",137001 ,SettingAdan.getPerInt(context,"active_alert_salat_asr_time")); else cancelAlarm(137001);
+        if (SettingAdan.getPerBoolean(context,"active_alert_salat_maghrib")) setAlertAdan(heureAdan.getMaghrib(), "maghrib",140901 ,SettingAdan.getPerInt(context,"active_alert_salat_maghrib_time")); else cancelAlarm(140901);
+        if (SettingAdan.getPerBoolean(context,"active_alert_salat_isha")) setAlertAdan(heureAdan.getIsha(), "isha",156001 ,SettingAdan.getPerInt(context,"active_alert_salat_isha_time")); else cancelAlarm(156001);
 
 
         upDateAdkar();
@@ -187,6 +187,18 @@ public class AdanUpdate {
             }
 
             context.startService(new Intent(context, AthanWidgetService.class));
+        }
+    }
+    /**
+     * Cancels the alarm of a prayer or alert that is no longer ticked, so it does not fire once more.
+     */
+    private void cancelAlarm(int ID) {
+        Intent it = new Intent(RECEIVER_NAME) ;
+        it.setClass(context, AlarmReceiver.class);
+        PendingIntent pi = PendingIntent.getBroadcast(context,ID,it,PendingIntent.FLAG_NO_CREATE);
+        if (pi != null) {
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pi);
+            pi.cancel();
         }
     }
     public void upDateAdkar() {

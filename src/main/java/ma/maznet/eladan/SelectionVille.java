@@ -177,7 +177,7 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
 
         // With GPS off the stored auto preference is cleared. The mode below still follows the
         // radio button's current state.
-        if (!gps.isEnable()) {
+        if (!gps.isGpsEnable()) {
             SettingAdan.setPerBoolean(getApplicationContext(), "auto_location", false);
         }
         is_auto_location = SettingAdan.getPerBoolean(getApplicationContext(), "auto_location");
@@ -267,7 +267,7 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
      * each call replaces both buttons.
      */
     public void enableGPSDialog() {
-        if (gps.isEnable()) {
+        if (gps.isGpsEnable()) {
             return;
         }
 

@@ -285,7 +285,7 @@ public class AlarmService extends IntentService {
             }
 
             Intent resultIntent = new Intent(mContext, ShowAdanActivity.class);
-            PendingIntent resultPendingIntent = PendingIntent.getBroadcast(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification      notification;
             //since this method requires API 16, we are sending  it to the proper constructor according to the current API version
             if(Build.VERSION.SDK_INT >= 16) {

@@ -132,6 +132,8 @@ public class CalendarSlidePageFragment extends Fragment {
 
         // Example: mois_offset 10 (November) with comp 3 gives February. Any year carried by add
         // is overwritten by the year argument.
+        // From the 1st, so that a shorter month does not roll over into the next one.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, mois_offset);
         calendar.add(Calendar.MONTH, comp);
         int mois_2 = calendar.get(Calendar.MONTH);

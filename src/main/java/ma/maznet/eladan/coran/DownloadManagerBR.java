@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import ma.maznet.eladan.SettingAdan;
+import ma.maznet.eladan.adandownloader.CancelDownloader;
 
 /**
  * Handles DownloadManager broadcasts: completion clears the stored download id, and a notification

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import ma.maznet.eladan.SettingAdan;
+import ma.maznet.eladan.adandownloader.CancelDownloader;
 
 /**
  * Downloads params[0] into QuranElKarim/<params[1]>.mp3 on external storage and shows an ongoing

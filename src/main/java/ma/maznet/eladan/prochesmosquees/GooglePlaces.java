@@ -12,6 +12,8 @@ import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import ma.maznet.eladan.utils.Utils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +59,7 @@ public class GooglePlaces  {
         String output = "json";
         String parameters = location + radius2+ "&language=ar" + typesFilter + sensor +"&key=" + API_KEY;
 
-        return "https://maps.googleapis.com/maps/api/place/nearbysearch/" + output + "?" + parameters;
+        return Utils.getGoogleMaps() + "maps/api/place/nearbysearch/" + output + "?" + parameters;
     }
 
     /**

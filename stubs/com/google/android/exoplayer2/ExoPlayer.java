@@ -1,0 +1,25 @@
+/* Stand-in for ExoPlayer 2, which no registry here serves: only what the app calls, playing through android.media.MediaPlayer. */
+package com.google.android.exoplayer2;
+
+public interface ExoPlayer {
+
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    interface EventListener {
+        void onTimelineChanged(Timeline timeline, Object manifest);
+
+        void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups,
+                             com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections);
+
+        void onLoadingChanged(boolean isLoading);
+
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        void onPositionDiscontinuity();
+
+        void onPlayerError(ExoPlaybackException error);
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for ExoPlayer 2, which no registry here serves: only what the app calls, playing through android.media.MediaPlayer. */
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory {
+    public DefaultDataSourceFactory(Context context, String userAgent, Object listener) {
+    }
+}
