@@ -77,6 +77,7 @@ public class AthanWidgetService extends Service {
                 views.setInt(layouts[i], "setBackgroundResource", R.drawable.border_widget);
             }
         }
-        AppWidgetManager.getInstance(this).updateAppWidget(new ComponentName(this, AthanWidget.class), views);
+        AppWidgetManager manager = AppWidgetManager.getInstance(this);
+        manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(this, AthanWidget.class)), views);
     }
 }

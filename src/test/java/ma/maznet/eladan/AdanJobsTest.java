@@ -1,0 +1,219 @@
+package ma.maznet.eladan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Calendar;
+
+import ma.maznet.eladan.adanboot.AlarmReceiver;
+import ma.maznet.eladan.adanboot.AlarmService;
+import ma.maznet.eladan.adandb.UtilsDB;
+import ma.maznet.eladan.arabic.ArabicUtilities;
+import ma.maznet.eladan.notification.NotificationService;
+import ma.maznet.eladan.utils.Utils;
+import ma.maznet.eladan.widget.AthanWidgetService;
+
+/**
+ * The adan and what sets it: alarms, the adan screen, silence, alerts, the settings behind them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdanJobsTest {
+
+    private Application app;
+    private AlarmManager alarms;
+
+    @Before
+    public void setUp() throws Exception {
+        Stand.servers();
+        app = RuntimeEnvironment.getApplication();
+        alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        // the first start writes the defaults
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    private Intent alarm(String receiverAction, String titre, long time) {
+        Intent it = new Intent(AlarmService.RECEIVER_NAME).setClass(app, AlarmReceiver.class);
+        it.putExtra(AlarmService.RECEIVER_ACTION, receiverAction);
+        it.putExtra("titre", titre);
+        it.putExtra("time", time);
+        return it;
+    }
+
+    /**
+     * Delivers a broadcast to adanboot.AlarmReceiver and runs the AlarmService it starts.
+     */
+    private void deliver(Intent broadcast) {
+        shadowOf(app).clearStartedServices();
+        new AlarmReceiver().onReceive(app, broadcast);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(AlarmService.class, service).create().handleIntent();
+    }
+
+    private PendingIntent pending(int id) {
+        Intent it = new Intent(AlarmService.RECEIVER_NAME).setClass(app, AlarmReceiver.class);
+        return PendingIntent.getBroadcast(app, id, it, PendingIntent.FLAG_NO_CREATE);
+    }
+
+    @Test
+    public void job4_adanAlarmOpensShowAdanWhichPlaysTheChosenAdanAtItsVolume() {
+        SettingAdan.setPerInt(app, "volume_adan", 7);
+        SettingAdan.setPerString(app, "adan_moadin", "azan1");
+        SettingAdan.setPerBoolean(app, "chk_volume_up", false);
+        assertNotNull("AdanUpdate set the isha alarm", pending(150301));
+        deliver(alarm(AlarmService.RECEIVER_SHOWATHAN, "isha", System.currentTimeMillis()));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowAdanActivity.class.getName(), started.getComponent().getClassName());
+
+        ShowAdanActivity adan = Robolectric.buildActivity(ShowAdanActivity.class, started).setup().get();
+        assertEquals(ArabicUtilities.reshapeSentence("أذان العشاء"), ((TextView) adan.findViewById(R.id.tv_adan_titre)).getText().toString());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void job4_alarmLongAfterItsTimeOpensNothing() {
+        deliver(alarm(AlarmService.RECEIVER_SHOWATHAN, "asr", System.currentTimeMillis() - 3600000));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void job5_untickedPrayerLosesItsAlarm() {
+        assertNotNull(pending(13001));
+        ListAdanActivity list = Robolectric.buildActivity(ListAdanActivity.class).setup().get();
+        ((CheckBox) list.findViewById(R.id.checkBox_adan_asr)).setChecked(false);
+        ((CheckBox) list.findViewById(R.id.checkBox_adan_jomuaa)).setChecked(true);
+        list.findViewById(R.id.ok_adan).performClick();
+        assertFalse(SettingAdan.getPerBoolean(app, "check_asr"));
+        assertTrue(SettingAdan.getPerBoolean(app, "check_jomuaa"));
+        assertNull(pending(13001));
+        assertNotNull(pending(14001));
+    }
+
+    @Test
+    public void job6_silenceAlarmsAfterTheAdanThenVibrateMode() {
+        long time = System.currentTimeMillis();
+        SettingAdan.setPerBoolean(app, "check_silence_maghrib", true);
+        SettingAdan.setPerInt(app, "silence_minutes", 10);
+        SettingAdan.setPerInt(app, "silence_minutes_off", 15);
+        Intent intent = alarm(AlarmService.RECEIVER_SHOWATHAN, "maghrib", time);
+        Robolectric.buildActivity(ShowAdanActivity.class, intent).setup();
+
+        Intent on = new Intent(AlarmService.RECEIVER_NAME).setClass(app, AlarmReceiver.class);
+        PendingIntent pOn = PendingIntent.getBroadcast(app, SettingAdan.INTENT_SILENCE_ON, on, PendingIntent.FLAG_NO_CREATE);
+        assertNotNull(pOn);
+        boolean found = false;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+            if (a.operation.equals(pOn)) {
+                assertEquals(time + 600000, a.triggerAtTime, 1000);
+                found = true;
+            }
+        }
+        assertTrue(found);
+        Intent silence = shadowOf(pOn).getSavedIntent();
+        deliver(silence);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+    }
+
+    @Test
+    public void job7_alertBeforeTheAdanPostsItsNotificationThatOpensTheAdan() {
+        Intent alert = alarm(AlarmService.RECEIVER_ALERT, "dohr", System.currentTimeMillis());
+        alert.putExtra("sound_type", 2);
+        alert.putExtra("beep", "beep3");
+        alert.putExtra("path", "");
+        deliver(alert);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1102);
+        assertNotNull(n);
+        assertEquals(ArabicUtilities.reshapeSentence("اذان الظهر بعد قليل"), n.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(n.contentIntent).isActivityIntent());
+    }
+
+    @Test
+    public void job9_volumeScreenSavesVolumeAndRisingVolume() {
+        VolumActivity volum = Robolectric.buildActivity(VolumActivity.class).setup().get();
+        ((SeekBar) volum.findViewById(R.id.seekBar_volume_adan)).setProgress(4);
+        ((CheckBox) volum.findViewById(R.id.checkBox_volume_up)).setChecked(true);
+        volum.findViewById(R.id.ok_volume).performClick();
+        assertEquals(4, SettingAdan.getPerInt(app, "volume_adan"));
+        assertTrue(SettingAdan.getPerBoolean(app, "chk_volume_up"));
+    }
+
+    @Test
+    public void job10_offsetsAndSummerHourMoveTheTimes() {
+        String before = UtilsDB.getAthanTime(app, "Casablanca").getSobh().toString();
+        AdanTimeSettingActivity setting = Robolectric.buildActivity(AdanTimeSettingActivity.class).setup().get();
+        ((SeekBar) setting.findViewById(R.id.seekBar_adan_time_sobh)).setProgress(15);
+        setting.findViewById(R.id.ok_time_setting_adan).performClick();
+        assertEquals(5, SettingAdan.getPerInt(app, "offset_sobh"));
+        EteTimeActivity ete = Robolectric.buildActivity(EteTimeActivity.class).setup().get();
+        ((CheckBox) ete.findViewById(R.id.checkBox_ete_time)).setChecked(false);
+        ete.findViewById(R.id.ok_ete_time).performClick();
+        String[] b = before.split(":");
+        int expected = (Integer.parseInt(b[0]) * 60 + Integer.parseInt(b[1]) - 60 + 5 + 1440) % 1440;
+        assertEquals(String.format("%02d:%02d", expected / 60, expected % 60), UtilsDB.getAthanTime(app, "Casablanca").getSobh().toString());
+    }
+
+    @Test
+    public void job11_timesNotificationIsPostedWhenTicked() {
+        NotificationAdanTimes screen = Robolectric.buildActivity(NotificationAdanTimes.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.checkBox_noti_setting)).setChecked(true);
+        shadowOf(app).clearStartedServices();
+        screen.findViewById(R.id.ok_noti).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(12335));
+        assertEquals("true", SettingAdan.getPerString(app, "notification_times"));
+    }
+
+    @Test
+    public void job12_widgetShowsTheTimes() {
+        android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(ma.maznet.eladan.widget.AthanWidget.class, R.layout.item_notification);
+        Robolectric.buildService(AthanWidgetService.class).create().startCommand(0, 1);
+        android.view.View view = shadowOf(manager).getViewFor(id);
+        assertEquals(UtilsDB.getAthanTime(app, "Casablanca").getAsr().toString(),
+                ((TextView) view.findViewById(R.id.wgt_tv_time_assr)).getText().toString());
+    }
+
+    @Test
+    public void job21_bootSetsTheAlarmsAgain() {
+        alarms.cancel(pending(11001));
+        pending(11001).cancel();
+        assertNull(pending(11001));
+        deliver(new Intent(AlarmService.BOOT_COMPLETED).setClass(app, AlarmReceiver.class));
+        assertNotNull(pending(11001));
+        new AdanBootReceiver().onReceive(app, new Intent());
+        assertNotNull(PendingIntent.getBroadcast(app, 23321, new Intent(app, ma.maznet.eladan.adanboot.AdanBoot.class), PendingIntent.FLAG_NO_CREATE));
+    }
+}
