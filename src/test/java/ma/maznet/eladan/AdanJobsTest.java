@@ -12,10 +12,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,15 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.util.Calendar;
+import org.robolectric.shadows.util.DataSource;
 
 import ma.maznet.eladan.adanboot.AlarmReceiver;
 import ma.maznet.eladan.adanboot.AlarmService;
+import ma.maznet.eladan.adandb.MyDatabase;
 import ma.maznet.eladan.adandb.UtilsDB;
 import ma.maznet.eladan.arabic.ArabicUtilities;
 import ma.maznet.eladan.notification.NotificationService;
-import ma.maznet.eladan.utils.Utils;
+import ma.maznet.eladan.utils.Heure;
 import ma.maznet.eladan.widget.AthanWidgetService;
 
 /**
@@ -50,7 +52,7 @@ public class AdanJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Stand.servers();
+        Stand.phone();
         app = RuntimeEnvironment.getApplication();
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         // the first start writes the defaults
@@ -87,6 +89,8 @@ public class AdanJobsTest {
         SettingAdan.setPerInt(app, "volume_adan", 7);
         SettingAdan.setPerString(app, "adan_moadin", "azan1");
         SettingAdan.setPerBoolean(app, "chk_volume_up", false);
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
         assertNotNull("AdanUpdate set the isha alarm", pending(150301));
         deliver(alarm(AlarmService.RECEIVER_SHOWATHAN, "isha", System.currentTimeMillis()));
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -96,6 +100,10 @@ public class AdanJobsTest {
         assertEquals(ArabicUtilities.reshapeSentence("أذان العشاء"), ((TextView) adan.findViewById(R.id.tv_adan_titre)).getText().toString());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://ma.maznet.eladan/raw/azan1")), player[0].getDataSource());
+        adan.findViewById(R.id.stop_adan).performClick();
+        assertTrue(adan.isFinishing());
     }
 
     @Test
@@ -198,12 +206,61 @@ public class AdanJobsTest {
 
     @Test
     public void job12_widgetShowsTheTimes() {
-        android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(ma.maznet.eladan.widget.AthanWidget.class, R.layout.item_notification);
         Robolectric.buildService(AthanWidgetService.class).create().startCommand(0, 1);
         android.view.View view = shadowOf(manager).getViewFor(id);
         assertEquals(UtilsDB.getAthanTime(app, "Casablanca").getAsr().toString(),
                 ((TextView) view.findViewById(R.id.wgt_tv_time_assr)).getText().toString());
+    }
+
+    @Test
+    public void job4_nextPrayerAfterIshaIsTomorrowsSobh() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HeureAdan passed = new HeureAdan();
+        String[] keys = {"sobh", "shourouk", "dohr", "asr", "maghrib", "isha"};
+        passed.setSobh(new Heure(0, 0, keys[0], "الصبح"));
+        passed.setShourouk(new Heure(0, 0, keys[1], ""));
+        passed.setDohr(new Heure(0, 0, keys[2], ""));
+        passed.setAsr(new Heure(0, 0, keys[3], ""));
+        passed.setMaghrib(new Heure(0, 0, keys[4], ""));
+        passed.setIsha(new Heure(0, 0, keys[5], ""));
+        assertEquals("sobh", main.getNextSalat(passed).getTitre_fr());
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.img_this_sobh_left).getVisibility());
+    }
+
+    @Test
+    public void job3_hourlyUpdateMovesAnAutomaticCityToTheNearestOne() {
+        SettingAdan.setPerBoolean(app, "auto_location", true);
+        Stand.locate(34.01, -6.83);
+        deliver(alarm(AlarmService.RECEIVER_UPDATE, null, System.currentTimeMillis()));
+        assertEquals("Rabat", SettingAdan.getPerString(app, "nomville_fr"));
+    }
+
+    @Test
+    public void job1_cityWithNoRowFallsBackToCasablanca() {
+        SettingAdan.setPerString(app, "nomville_fr", "Atlantis");
+        HeureAdan adan = UtilsDB.getAthanTime(app, "Atlantis");
+        assertEquals(UtilsDB.getAthanTime(app, "Casablanca").getDohr().toString(), adan.getDohr().toString());
+        assertEquals("Casablanca", SettingAdan.getPerString(app, "nomville_fr"));
+        assertEquals("الدار البيضاء", SettingAdan.getPerString(app, "nomville_ar"));
+    }
+
+    @Test
+    public void job1_eachCityHasItsTimesAndEachMonthItsDaysInOrder() {
+        HeureAdan casablanca = UtilsDB.getAthanTime(app, "Casablanca");
+        HeureAdan oujda = UtilsDB.getAthanTime(app, "Oujda");
+        // Oujda lies 5.7 degrees east: its noon comes about 23 minutes earlier
+        long earlier = casablanca.getDohr().getCalendar().getTimeInMillis() - oujda.getDohr().getCalendar().getTimeInMillis();
+        assertEquals(23 * 60000, earlier, 2 * 60000);
+        MyDatabase db = new MyDatabase(app);
+        Cursor february = db.getTimeAthanMonth("02", "Casablanca");
+        assertEquals(29, february.getCount());
+        for (int day = 1; february.moveToNext(); day++) {
+            assertEquals(String.format("%02d/02", day), february.getString(february.getColumnIndexOrThrow("dateadan")));
+        }
+        february.close();
+        db.close();
     }
 
     @Test

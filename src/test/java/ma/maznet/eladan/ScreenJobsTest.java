@@ -1,7 +1,9 @@
 package ma.maznet.eladan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
@@ -39,14 +55,17 @@ import ma.maznet.eladan.adkar.DikarActivity;
 import ma.maznet.eladan.arabic.ArabicUtilities;
 import ma.maznet.eladan.calendar.CalendarPrayer;
 import ma.maznet.eladan.coran.CoranRecitersList;
+import ma.maznet.eladan.coran.DownloadListActivity;
 import ma.maznet.eladan.coran.ListPlayerActivity;
 import ma.maznet.eladan.coran.ListSuratAdapter;
+import ma.maznet.eladan.coran.ListSuratDownAdapter;
 import ma.maznet.eladan.coran.MainActivityCoran;
 import ma.maznet.eladan.coran.reader.MainMushaf;
 import ma.maznet.eladan.jislamic.hijri.HijriCalendar;
 import ma.maznet.eladan.prochesmosquees.NearbyMosque;
 import ma.maznet.eladan.prochesmosquees.ShowMaps;
 import ma.maznet.eladan.qibla.QiblaActivity;
+import ma.maznet.eladan.qibla.QiblaDirectionCalculator;
 import ma.maznet.eladan.qibla.QiblaOnMap;
 import ma.maznet.eladan.qibla.dialog_info;
 import ma.maznet.eladan.utils.Utils;
@@ -55,6 +74,7 @@ import ma.maznet.eladan.utils.Utils;
  * The screens, each driven from where the user starts it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyStorageRequest.class)
 public class ScreenJobsTest {
 
     private Application app;
@@ -62,10 +82,25 @@ public class ScreenJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Stand.servers();
+        Stand.phone();
         app = RuntimeEnvironment.getApplication();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /**
+     * The MediaPlayer created last, and what it plays.
+     */
+    private ShadowMediaPlayer player;
+
+    private void followPlayers() {
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+    }
+
+    private void assertPlaying(String url) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(DataSource.toDataSource(app, Uri.parse(url)), player.getDataSource());
     }
 
     private Intent next(Class<?> expected) {
@@ -77,6 +112,18 @@ public class ScreenJobsTest {
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void job2_hijriCorrectionFromTheMainScreen() {
+        main.findViewById(R.id.hijri_layout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().setItemChecked(4, true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, SettingAdan.getPerInt(app, "offset_hijri"));
+        HijriCalendar h = new HijriCalendar(Calendar.getInstance(), 2);
+        assertEquals(String.format(Locale.ROOT, "%02d", h.get(Calendar.DATE)), text(main, R.id.textdate_3_hijri));
     }
 
     @Test
@@ -100,6 +147,16 @@ public class ScreenJobsTest {
         auto.findViewById(R.id.ok_ville).performClick();
         assertEquals("Meknes", SettingAdan.getPerString(app, "nomville_fr"));
         assertTrue(SettingAdan.getPerBoolean(app, "auto_location"));
+    }
+
+    @Test
+    public void job3_mainScreenShowsTheLocalityOfTheLocation() throws Exception {
+        SettingAdan.setPerBoolean(app, "auto_location", true);
+        Stand.locate(31.63, -7.99);
+        final MainActivity located = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final String marrakech = ArabicUtilities.reshapeSentence("مراكش");
+        Stand.until(() -> text(located, R.id.accueil_nomville).equals(marrakech));
+        assertEquals(marrakech, text(located, R.id.accueil_nomville));
     }
 
     @Test
@@ -165,6 +222,35 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void job16_compassTurnsGreenWhenTheHeadingMeetsTheQibla() throws Exception {
+        Stand.locate(33.5731, -7.5898);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(gravity);
+        shadowOf(sensors).addSensor(magnetic);
+        QiblaActivity qibla = Robolectric.buildActivity(QiblaActivity.class).setup().get();
+        // turn the upright phone until the screen's own heading reads the qibla's degree
+        SensorEvent upright = SensorEventBuilder.newBuilder(gravity, new float[]{0, 9.81f, 0}).build();
+        int degree = (int) QiblaDirectionCalculator.getQiblaDirectionFromNorth(33.5731, -7.5898);
+        QiblaActivity probe = new QiblaActivity();
+        probe.northdegree(upright);
+        SensorEvent field = null;
+        for (int t = 0; t < 720 && (field == null || (int) probe.northdegree(field) != degree); t++) {
+            double angle = Math.toRadians(t / 2.0);
+            field = SensorEventBuilder.newBuilder(magnetic, new float[]{(float) (30 * Math.sin(angle)), -30, (float) (30 * Math.cos(angle))}).build();
+        }
+        shadowOf(sensors).sendSensorEventToListeners(upright);
+        // the compass redraws at most every 30 ms of the wall clock
+        Thread.sleep(50);
+        shadowOf(sensors).sendSensorEventToListeners(field);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, qibla.findViewById(R.id.layout_layer_jaun).getVisibility());
+        assertEquals(R.drawable.compass_arrow_vert,
+                shadowOf(((ImageView) qibla.findViewById(R.id.image_qibla)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void job17_nearbyMosquesNearestFirstThenOneOnTheMap() throws Exception {
         Stand.locate(33.6050, -7.6300);
         main.findViewById(R.id.menus_mosquees).performClick();
@@ -180,6 +266,16 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void job17_noMosqueWithinTheRadiusListsNone() throws Exception {
+        Stand.locate(30.0, -5.0);
+        NearbyMosque mosques = Robolectric.buildActivity(NearbyMosque.class).setup().get();
+        mosques.findViewById(R.id.imageButton_mosuqee_search).performClick();
+        Stand.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((ListView) mosques.findViewById(R.id.listmosquees)).getAdapter());
+    }
+
+    @Test
     public void job18_adanRecordingStreams() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.menus_download_adan).performClick();
@@ -191,8 +287,33 @@ public class ScreenJobsTest {
         assertEquals(Utils.getAdan() + "1330868.mp3", url);
         HttpURLConnection stream = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, stream.getResponseCode());
-        AudioPlayer player = Robolectric.buildActivity(AudioPlayer.class, play).setup().get();
-        assertEquals(ArabicUtilities.reshapeSentence("أحمد فخرو"), text(player, R.id.tv_player_titre));
+        followPlayers();
+        AudioPlayer audio = Robolectric.buildActivity(AudioPlayer.class, play).setup().get();
+        assertEquals(ArabicUtilities.reshapeSentence("أحمد فخرو"), text(audio, R.id.tv_player_titre));
+        assertPlaying(url);
+        audio.findViewById(R.id.btn_player_download).performClick();
+        DownloadManager.Request request = lastDownload();
+        assertEquals(url, shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/AdanMaroc/ahmedfakhor.mp3"));
+    }
+
+    @Test
+    public void job18_offlineWithoutTheFileShowsTheInternetDialog() {
+        Stand.online(false);
+        AdanDownloader list = Robolectric.buildActivity(AdanDownloader.class).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.listView_downloader);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private DownloadManager.Request lastDownload() {
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request last = null;
+        for (long id = 0; id <= shadowOf(dm).getRequestCount(); id++) {
+            if (shadowOf(dm).getRequest(id) != null) last = shadowOf(dm).getRequest(id);
+        }
+        return last;
     }
 
     @Test
@@ -203,15 +324,77 @@ public class ScreenJobsTest {
         CoranRecitersList reciters = Robolectric.buildActivity(CoranRecitersList.class, next(CoranRecitersList.class)).setup().get();
         ListView lv = (ListView) reciters.findViewById(R.id.list_reciters);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        Intent player = next(ListPlayerActivity.class);
-        assertTrue(player.getStringExtra("link").startsWith(Utils.getMedia() + "coran/"));
-        ListPlayerActivity surahs = Robolectric.buildActivity(ListPlayerActivity.class, player).setup().get();
+        Intent reciter = next(ListPlayerActivity.class);
+        assertTrue(reciter.getStringExtra("link").startsWith(Utils.getMedia() + "coran/"));
+        followPlayers();
+        ListPlayerActivity surahs = Robolectric.buildActivity(ListPlayerActivity.class, reciter).setup().get();
         ListView list = (ListView) surahs.findViewById(R.id.list_player);
         assertEquals(114, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(0, ListSuratAdapter.select_pos);
+        assertPlaying(reciter.getStringExtra("link") + "001.mp3");
         surahs.findViewById(R.id.btn_ff).performClick();
         assertEquals(1, ListSuratAdapter.select_pos);
+        assertPlaying(reciter.getStringExtra("link") + "002.mp3");
+    }
+
+    @Test
+    public void job19_surahDownloadsThenShowsInTheDownloadedList() throws Exception {
+        Intent intent = new Intent(app, ListPlayerActivity.class).putExtra("link", Utils.getMedia() + "coran/4/")
+                .putExtra("id", "4").putExtra("name_eng", "Omar Al Qazabri").putExtra("name_ar", "عمر القزابري");
+        ListPlayerActivity surahs = Robolectric.buildActivity(ListPlayerActivity.class, intent).setup().get();
+        ListView list = (ListView) surahs.findViewById(R.id.list_player);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        surahs.findViewById(R.id.btn_player_download).performClick();
+        DownloadManager.Request request = lastDownload();
+        assertEquals(Utils.getMedia() + "coran/4/001.mp3", shadowOf(request).getUri().toString());
+        String name = "Al-Fatiha.Omar_Al_Qazabri.4.0.mp3";
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/QuranElKarim/" + name));
+
+        File file = new File(Environment.getExternalStorageDirectory(), "QuranElKarim/" + name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        surahs.findViewById(R.id.btn_player_download).performClick();
+        Intent downloaded = next(DownloadListActivity.class);
+        assertEquals(name, downloaded.getStringExtra("file_extra"));
+        DownloadListActivity listed = Robolectric.buildActivity(DownloadListActivity.class, downloaded).setup().get();
+        ListView rows = (ListView) listed.findViewById(R.id.list_download);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(0, ListSuratDownAdapter.select_pos);
+        assertEquals(ArabicUtilities.reshapeSentence("عمر القزابري"), ((Map<?, ?>) rows.getAdapter().getItem(0)).get("qari_ar"));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+    }
+
+    @Test
+    public void job7_alertSoundPickedFromAFileOfThePhone() throws Exception {
+        File sound = new File(Environment.getExternalStorageDirectory(), "Music/adhan.mp3");
+        sound.getParentFile().mkdirs();
+        sound.createNewFile();
+        ListSoundAlert alert = Robolectric.buildActivity(ListSoundAlert.class).setup().get();
+        alert.findViewById(R.id.btn_alert_sound_find).performClick();
+        Intent browse = next(ListFileExplorer.class);
+        ListFileExplorer explorer = Robolectric.buildActivity(ListFileExplorer.class, browse).setup().get();
+        ListView files = (ListView) explorer.findViewById(R.id.list_files);
+        click(files, "Music/");
+        click(files, "adhan.mp3");
+        Intent dialog = next(AudioPlayerDialog.class);
+        assertEquals(sound.getAbsolutePath(), dialog.getStringExtra("path"));
+        AudioPlayerDialog preview = Robolectric.buildActivity(AudioPlayerDialog.class, dialog).setup().get();
+        preview.findViewById(R.id.ok_audio_player).performClick();
+        assertEquals(sound.getAbsolutePath(), SettingAdan.getPerString(app, "alert_salat_from_phone_path"));
+        assertEquals(ListSoundAlert.RESULTCODE, shadowOf(preview).getResultCode());
+        shadowOf(explorer).receiveResult(dialog, ListSoundAlert.RESULTCODE, null);
+        assertTrue(explorer.isFinishing());
+    }
+
+    private static void click(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     @Test

@@ -7,10 +7,14 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -19,15 +23,20 @@ import server.GoogleMapsServer;
 import server.MediaServer;
 
 /**
- * What the tests share: the stand-in servers on free ports of this machine, media that MediaPlayer
- * can prepare, a location fix, and waiting for background work.
+ * What the tests share: a phone as the app expects it (online on Wi-Fi, storage granted and legacy,
+ * as for an app that targets 28; media that MediaPlayer can prepare), the stand-in servers on free
+ * ports of this machine, a location fix, and waiting for background work.
  */
 class Stand {
 
     private static boolean servers;
 
-    static synchronized void servers() throws Exception {
+    static synchronized void phone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        online(true);
         if (servers) return;
         int media = freePort(), google = freePort();
         MediaServer.start(media);
@@ -41,6 +50,14 @@ class Stand {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
+    }
+
+    static void online(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, online);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(online ? wifi : null);
     }
 
     static void locate(double latitude, double longitude) {

@@ -78,16 +78,16 @@ public class ArabicReshaper {
         StringBuilder out = new StringBuilder();
         char[] c = word.toCharArray();
         for (int i = 0; i < c.length; i++) {
-            char[] forms = glyph(c[i]);
+            char[] forms = row(ARABIC_GLPHIES, c[i]);
             if (forms == null) {
                 out.append(c[i]);
                 continue;
             }
             int prev = neighbour(c, i, -1);
-            boolean joinsBefore = prev >= 0 && glyph(c[prev]).length == 5;
+            boolean joinsBefore = prev >= 0 && row(ARABIC_GLPHIES, c[prev]).length == 5;
             int next = neighbour(c, i, 1);
             if (c[i] == '\u0644' && next >= 0) {
-                char[] ligature = lamAlef(c[next]);
+                char[] ligature = row(LAM_ALEF, c[next]);
                 if (ligature != null) {
                     out.append(joinsBefore ? ligature[2] : ligature[1]);
                     // the marks between lam and alef stay with the ligature
@@ -119,7 +119,7 @@ public class ArabicReshaper {
     private static int neighbour(char[] c, int i, int step) {
         for (int j = i + step; j >= 0 && j < c.length; j += step) {
             if (isHaraka(c[j])) continue;
-            return glyph(c[j]) == null ? -1 : j;
+            return row(ARABIC_GLPHIES, c[j]) == null ? -1 : j;
         }
         return -1;
     }
@@ -131,15 +131,11 @@ public class ArabicReshaper {
         return false;
     }
 
-    private static char[] glyph(char c) {
-        for (char[] row : ARABIC_GLPHIES) {
-            if (row[0] == c) return row;
-        }
-        return null;
-    }
-
-    private static char[] lamAlef(char c) {
-        for (char[] row : LAM_ALEF) {
+    /**
+     * The row of the table whose first character is c; null when there is none.
+     */
+    private static char[] row(char[][] table, char c) {
+        for (char[] row : table) {
             if (row[0] == c) return row;
         }
         return null;

@@ -5,13 +5,13 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import ma.maznet.eladan.utils.Utils;
 
 /**
  * The 114 surahs in order, read from the asset coran/surats.json ([name_en, name_ar] pairs), and
@@ -25,15 +25,7 @@ public class ParceJson {
     public ParceJson(Context context, String link) {
         this.link = link;
         try {
-            InputStream in = context.getAssets().open("coran/surats.json");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            JSONArray array = new JSONArray(bytes.toString("UTF-8"));
+            JSONArray array = new JSONArray(Utils.readAsset(context, "coran/surats.json"));
             for (int i = 0; i < array.length(); i++) {
                 HashMap<String, String> item = new HashMap<String, String>();
                 item.put("titre_en", array.getJSONArray(i).getString(0));

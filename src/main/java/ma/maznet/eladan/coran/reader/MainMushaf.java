@@ -4,14 +4,13 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import ma.maznet.eladan.R;
 import ma.maznet.eladan.adkar.ScreenSlidePagerAdapter;
+import ma.maznet.eladan.utils.Utils;
 
 /**
  * Reads the Quran page by page from the asset coran/mushaf.txt, whose pages are separated by a
@@ -25,15 +24,7 @@ public class MainMushaf extends FragmentActivity {
         setContentView(R.layout.mushaf);
         ArrayList<String> pages = new ArrayList<String>();
         try {
-            InputStream in = getAssets().open("coran/mushaf.txt");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            in.close();
-            pages.addAll(Arrays.asList(bytes.toString("UTF-8").trim().split("\n#\n")));
+            pages.addAll(Arrays.asList(Utils.readAsset(this, "coran/mushaf.txt").trim().split("\n#\n")));
         } catch (IOException e) {
             throw new IllegalStateException("coran/mushaf.txt", e);
         }
