@@ -187,7 +187,8 @@ public class AdanJobsTest {
         ete.findViewById(R.id.ok_ete_time).performClick();
         String[] b = before.split(":");
         int expected = (Integer.parseInt(b[0]) * 60 + Integer.parseInt(b[1]) - 60 + 5 + 1440) % 1440;
-        assertEquals(String.format("%02d:%02d", expected / 60, expected % 60), UtilsDB.getAthanTime(app, "Casablanca").getSobh().toString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(String.format("%02d:%02d", expected / 60, expected % 60), ((TextView) main.findViewById(R.id.timesobh)).getText().toString());
     }
 
     @Test
