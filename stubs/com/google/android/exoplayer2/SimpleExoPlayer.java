@@ -118,7 +118,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         return duration < 0 ? 0 : duration * bufferedPercent / 100;
     }
 
-    private void release() {
+    public void release() {
         if (player != null) {
             player.release();
             player = null;

@@ -170,7 +170,7 @@ public class AdanCalendarList2 extends Activity {
         max_day_month = maintenant.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         StringBuilder sauvdate = new StringBuilder();
-        sauvdate.append("<html>" + style + "<body><table width='100%' ");
+        sauvdate.append("<html>" + style + "<body><table width='100%'>");
         // Columns run from Isha down to the day number; each row built in the loop must keep the
         // same order.
         String head = "<tr><th>" + ArabicUtilities.reshapeSentence("العشاء") + "</th><th>" + ArabicUtilities.reshapeSentence("المغرب") + "</th><th>" + ArabicUtilities.reshapeSentence("العصر") + "</th><th>" + ArabicUtilities.reshapeSentence("االظهر") + "</th><th>" + ArabicUtilities.reshapeSentence("الشروق") + "</th><th>" + ArabicUtilities.reshapeSentence("الصبح") + "</th><th>" + ArabicUtilities.reshapeSentence("الهجري") + "</th><th style='text-align: right;'>" + ArabicUtilities.reshapeSentence("الأيام") + "</th><th ></th></tr>";
@@ -178,7 +178,7 @@ public class AdanCalendarList2 extends Activity {
         maintenant.set(Calendar.MONTH, cal_m);
      for (day = 1; day <= max_day_month; day++) {
             boolean day_now;
-            if (cal_m == mois_courant && day == jour_courant)
+            if (cal_m == mois_courant && year == annee_courant && day == jour_courant)
                 day_now = true;
             else
                 day_now = false;
@@ -225,15 +225,14 @@ public class AdanCalendarList2 extends Activity {
             }
 
 
-            // 6 is Calendar.FRIDAY.
-            if (jours_semaine == 6) {
-                sauvdate.append("<tr class='friday'>");
-            } else {
-                sauvdate.append("<tr class='odd'>");
-            }
+            // Today's row is marked even; otherwise 6 is Calendar.FRIDAY.
             if (day_now) {
 
                 sauvdate.append("<tr class='even'>");
+            } else if (jours_semaine == 6) {
+                sauvdate.append("<tr class='friday'>");
+            } else {
+                sauvdate.append("<tr class='odd'>");
             }
 
             String londL = "<td>" + isha + "</td><td>" + maghrib + "</td><td>" + asr + "</td><td>" + dohr + "</td><td>" + shourouk + "</td><td>" + sobh + "</td><td >" + affichage_jour_mois + "</td><td style='text-align: right;'>" + ArabicUtilities.reshapeSentence(Utils.jourArabe(jours_semaine)) + "</td><td>" + day + "</td></tr>";

@@ -369,4 +369,10 @@ public class AdkarAlarm_Activity extends Activity {
 		expand_nawm_setting.setImageResource(R.drawable.expand_down);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
+	}
 }

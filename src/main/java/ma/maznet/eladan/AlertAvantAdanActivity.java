@@ -716,22 +716,21 @@ public class AlertAvantAdanActivity extends Activity {
 
 		String ringtoneTitle;
 
-		// A phone file is used only when alert_salat_from is nonzero and a path is stored.
-		// Otherwise a raw resource of this app is played.
+		// A phone file is used only when alert_salat_from is nonzero and a stored path still names
+		// a file. Otherwise a raw resource of this app is played.
 		if (SettingAdan.getPerInt(getApplicationContext(), "alert_salat_from") != 0
-				&& !select_sound_path.equals("")) {
+				&& !select_sound_path.equals("") && new File(select_sound_path).exists()) {
 
 			Utils.log("From phone");
 
 			// The player is rebuilt on every resume, so a sound chosen in ListSoundAlert is picked
-			// up on return. This also matters because onPause calls stop(), after which the old
-			// player cannot start again without preparing.
+			// up on return. This also matters because onPause stops and releases the old
+			// player.
 			myMediaPlayer = new MediaPlayer();
 
 			path_file = new File(select_sound_path);
 
-			// url is updated only when the file exists. Otherwise it keeps whatever value it held
-			// before.
+			// The condition above has checked that the file exists.
 			if (path_file.exists())
 				url = path_file.getAbsolutePath();
 
@@ -740,12 +739,15 @@ public class AlertAvantAdanActivity extends Activity {
 
 				myMediaPlayer.setDataSource(this, myUri);
 
-				// Prepares in the background so reading the file does not block the UI thread. The
-				// player can start only once preparation has finished.
-				myMediaPlayer.prepareAsync();
+				// Prepares at once, so the sound toggle and the volume slider can start it.
+				myMediaPlayer.prepare();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A file the player cannot read falls back to the first bundled sound.
+				myMediaPlayer.release();
+				myMediaPlayer = MediaPlayer.create(this, Uri.parse("android.resource://"
+						+ getPackageName() + "/raw/beep1"));
 			}
 
 		} else {
@@ -840,8 +842,11 @@ public class AlertAvantAdanActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (myMediaPlayer != null)
+		if (myMediaPlayer != null) {
 			myMediaPlayer.stop();
+			// onResume builds a new player.
+			myMediaPlayer.release();
+		}
 
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				originalVolume, 0);

@@ -48,7 +48,8 @@ public class AlertReceiver extends BroadcastReceiver {
 		int sound_type = intent.getIntExtra("sound_type", 1);
 		int vlm = intent.getIntExtra("volume", 10);
 		Long currentTime = System.currentTimeMillis();
-		if (salatSound_phone.equals("")) {
+		// A phone file that is gone falls back to the bundled sound.
+		if (salatSound_phone.equals("") || !new File(salatSound_phone).exists()) {
 
 			sound = Uri.parse("android.resource://"
 					+ context.getApplicationContext().getPackageName()
@@ -70,14 +71,17 @@ public class AlertReceiver extends BroadcastReceiver {
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+				// A file that cannot be read falls back to the bundled sound.
+				sound = Uri.parse("android.resource://"
+						+ context.getApplicationContext().getPackageName()
+						+ "/raw/" + salatSound);
 			}
 
 		}
 
 		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		audiomanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		// The current music volume is kept so the completion listener can restore it after
-		// "volume" overwrites it.
+		// The current music volume is kept so it can be restored after "volume" overwrites it.
 		cvolume = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
@@ -104,7 +108,7 @@ public class AlertReceiver extends BroadcastReceiver {
 
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context,
 					0, new Intent(context, ShowAdanActivity.class),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -157,6 +161,11 @@ public class AlertReceiver extends BroadcastReceiver {
 			// The fixed id makes each new notification replace the previous one.
 			notificationManager.notify(1102, notif);
 		}
+
+		// The notification carries the sound and the player is not started, so its completion never
+		// comes: the volume is put back and the player freed here.
+		audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC, cvolume, 0);
+		mp.release();
 
 		// Pairs with the acquire at the top of onReceive.
 		WakeLocker.release();

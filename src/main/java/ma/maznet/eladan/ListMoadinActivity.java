@@ -134,11 +134,12 @@ public class ListMoadinActivity extends Activity {
 		// set lisener on item in list 
 		lv.setOnItemClickListener(new OnItemClickListener()	{
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				// Stops the previous preview first so two sounds never play at once.
-				if(myMediaPlayer != null)myMediaPlayer.stop();
+				// Stops and frees the previous preview first so two sounds never play at once.
+				if(myMediaPlayer != null){myMediaPlayer.stop();myMediaPlayer.release();}
 				Uri setUri = Uri.parse(list_file_path.get(position));
 				myMediaPlayer = MediaPlayer.create(getApplicationContext(), setUri);
-				myMediaPlayer.start();
+				// create gives null for a file the player cannot open.
+				if(myMediaPlayer != null)myMediaPlayer.start();
 			}
 		});
 		
@@ -276,5 +277,10 @@ public class ListMoadinActivity extends Activity {
 	    // Stops any preview when the screen is no longer visible.
 	    if(myMediaPlayer != null)myMediaPlayer.stop();
 	    super.onStop();
+	}
+	@Override
+	protected void onDestroy(){
+	    if(myMediaPlayer != null)myMediaPlayer.release();
+	    super.onDestroy();
 	}
 }

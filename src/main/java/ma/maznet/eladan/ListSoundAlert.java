@@ -84,10 +84,12 @@ public class ListSoundAlert extends Activity implements ActivityCompat.OnRequest
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				
-				// Stops the previous preview so two sounds do not play over each other when rows
-				// are tapped quickly.
-				if(myMediaPlayer!=null)
+				// Stops and frees the previous preview so two sounds do not play over each other
+				// when rows are tapped quickly.
+				if(myMediaPlayer!=null){
 					myMediaPlayer.stop();
+					myMediaPlayer.release();
+				}
 				Uri sound=Uri.parse(list_file_path.get(position));
 				myMediaPlayer = MediaPlayer.create(getApplicationContext(),sound);
 			    myMediaPlayer.start();
@@ -197,6 +199,14 @@ public class ListSoundAlert extends Activity implements ActivityCompat.OnRequest
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy(){
+		// Ends the last preview when the screen closes.
+		if(myMediaPlayer!=null)
+			myMediaPlayer.release();
+		super.onDestroy();
 	}
     
 	/**

@@ -87,6 +87,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     ImageView menu_new_app;
 
     private boolean on_thread;
+    // The location polling thread of the last onResume, and whether the screen is resumed.
+    private Thread th;
+    private boolean is_resumed;
 
     @Override
     public void onCreate(Bundle icicle) {
@@ -669,8 +672,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     }
     @Override
     protected void onStop() {
-        // Ends the polling loop started in onResume at its next check, which can come up to 60
-        // seconds later because of the sleep.
+        // Ends the polling loop started in onResume; onPause has already interrupted its sleep.
         on_thread  = false;
         super.onStop();
 
@@ -683,6 +685,8 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         // the chain again.
         gps.stop();
         handler.removeCallbacks(locationRunnable);
+        is_resumed = false;
+        if (th != null) th.interrupt();
     }
 
     @Override
@@ -694,6 +698,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         }
         // Starts the lookup chain. Each LocationTask reposts this runnable 10 seconds after it
         // finishes, and onPause removes it.
+        is_resumed = true;
         handler.post(locationRunnable);
         is_auto_location = SettingAdan.getPerBoolean(getApplicationContext(), "auto_location");
 
@@ -707,7 +712,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             // flight (waiting_Geo), and treats a latitude or longitude of exactly 0 as no fix. The
             // AsyncTask is started through runOnUiThread because execute must be called on the
             // main thread.
-            Thread th = new Thread(){
+            th = new Thread(){
                 public void run(){
                     try {
                         while(on_thread ) {
@@ -876,16 +881,18 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
             }
             // Reposted even when the result is null, so lookups keep retrying every 10 seconds
-            // until onPause.
-            handler.postDelayed(locationRunnable, 10000);
+            // until onPause. Only one lookup stays pending, however many tasks end.
+            handler.removeCallbacks(locationRunnable);
+            if (is_resumed) handler.postDelayed(locationRunnable, 10000);
         }
     }
 
     /**
      * Counts down to the next prayer. The target is today at the prayer's hour and minute with
-     * seconds zeroed, moved to tomorrow if that moment has already passed. For example, at
-     * 22:30:15 with Sobh at 05:10 the target becomes tomorrow 05:10, so the label reads "-
-     * 6:39:45". Requires nextsalet, which only upDate sets.
+     * seconds zeroed. In the minute after that moment upDate picks the next prayer; later, as
+     * for Sobh after Isha, the target moves to tomorrow. For example, at 22:30:15 with Sobh at
+     * 05:10 the target becomes tomorrow 05:10, so the label reads "- 6:39:45". Requires
+     * nextsalet, which only upDate sets.
      */
     public void updateRestTime(){
 
@@ -901,6 +908,11 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         //If the current time exceeds the configured time, get the time for the next day
         if (c.compareTo(Calendar.getInstance()) == -1){
+            // The shown prayer has just come: the next one is worked out again.
+            if (timeInMillis - c.getTimeInMillis() < 60000) {
+                upDate();
+                return;
+            }
             c.add(Calendar.DAY_OF_YEAR, 1);
 
         }
@@ -920,6 +932,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeThread.interrupt();
         Intent intent = new Intent(getApplicationContext(), AdanBootReceiver.class);
         getApplicationContext().sendBroadcast(intent);
     }

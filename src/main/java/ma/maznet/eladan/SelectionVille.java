@@ -165,6 +165,7 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
         waiting_Geo = false;
         // This starts the reverse-geocoding loop; LocationTask reposts the runnable itself.
         // waiting_Geo is reset so a lookup cut short by a pause does not stay marked as pending.
+        handler.removeCallbacks(locationRunnable);
         handler.post(locationRunnable);
 
 
@@ -333,6 +334,7 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
     @Override
     protected void onDestroy() {
         on_thread = false;
+        handler.removeCallbacks(locationRunnable);
         gps.stop();
         super.onDestroy();
     }
@@ -393,9 +395,11 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
                 updateAutoUi();
             }
             // This is the only place the lookup loop is rescheduled, 10 s after each lookup ends,
-            // whether it succeeded or not. If locationRunnable then finds no fix or no network, no
-            // task starts and the loop stays idle until the next onResume.
-            handler.postDelayed(locationRunnable, 10000);
+            // whether it succeeded or not, and never after onDestroy. If locationRunnable then finds
+            // no fix or no network, no task starts and the loop stays idle until the next onResume.
+            // Only one lookup stays pending, however many tasks end.
+            handler.removeCallbacks(locationRunnable);
+            if (on_thread) handler.postDelayed(locationRunnable, 10000);
 
             runOnUiThread(new Runnable() {
                 @Override

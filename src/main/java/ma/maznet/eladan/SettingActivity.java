@@ -54,6 +54,8 @@ public class SettingActivity extends Activity {
         } else {
             position = 0;
         }
+        curs.close();
+        db.close();
 
 
 

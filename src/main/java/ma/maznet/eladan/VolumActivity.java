@@ -188,4 +188,11 @@ public class VolumActivity extends Activity {
 
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (myMediaPlayer != null)
+			myMediaPlayer.release();
+		super.onDestroy();
+	}
 }

@@ -153,6 +153,8 @@ public class AdanJobsTest {
 
     @Test
     public void job7_alertBeforeTheAdanPostsItsNotificationThatOpensTheAdan() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         Intent alert = alarm(AlarmService.RECEIVER_ALERT, "dohr", System.currentTimeMillis());
         alert.putExtra("sound_type", 2);
         alert.putExtra("beep", "beep3");
@@ -163,16 +165,46 @@ public class AdanJobsTest {
         assertNotNull(n);
         assertEquals(ArabicUtilities.reshapeSentence("اذان الظهر بعد قليل"), n.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(shadowOf(n.contentIntent).isActivityIntent());
+        // vibrate only: nothing plays, so the music volume is put back at once
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void job7_alertPlaysThePhoneFileAndFallsBackToTheBeepWhenItIsGone() throws Exception {
+        java.io.File file = new java.io.File(app.getFilesDir(), "alert.mp3");
+        file.createNewFile();
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        Intent alert = alarm(AlarmService.RECEIVER_ALERT, "asr", System.currentTimeMillis());
+        alert.putExtra("beep", "beep2");
+        alert.putExtra("path", file.getAbsolutePath());
+        deliver(alert);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        assertEquals(DataSource.toDataSource(app, Uri.parse(file.getAbsolutePath())), player[0].getDataSource());
+
+        file.delete();
+        deliver(alert);
+        assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://ma.maznet.eladan/raw/beep2")), player[0].getDataSource());
+        // the older receiver of the same alert
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        new AlertReceiver().onReceive(app, alert);
+        assertTrue(shadowOf(shadowOf(nm).getNotification(1102).contentIntent).isActivityIntent());
     }
 
     @Test
     public void job9_volumeScreenSavesVolumeAndRisingVolume() {
-        VolumActivity volum = Robolectric.buildActivity(VolumActivity.class).setup().get();
+        final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        org.robolectric.android.controller.ActivityController<VolumActivity> screen = Robolectric.buildActivity(VolumActivity.class).setup();
+        VolumActivity volum = screen.get();
         ((SeekBar) volum.findViewById(R.id.seekBar_volume_adan)).setProgress(4);
         ((CheckBox) volum.findViewById(R.id.checkBox_volume_up)).setChecked(true);
         volum.findViewById(R.id.ok_volume).performClick();
         assertEquals(4, SettingAdan.getPerInt(app, "volume_adan"));
         assertTrue(SettingAdan.getPerBoolean(app, "chk_volume_up"));
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 
     @Test
@@ -202,6 +234,7 @@ public class AdanJobsTest {
         Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(12335));
+        assertTrue(nm.getNotificationChannel("default3").getImportance() > NotificationManager.IMPORTANCE_NONE);
         assertEquals("true", SettingAdan.getPerString(app, "notification_times"));
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
@@ -160,9 +163,31 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void job3_pausedMainScreenLooksUpNoMore() throws Exception {
+        Stand.locate(31.63, -7.99);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        // paused while its first lookup is on its way
+        screen.pause();
+        final MainActivity paused = screen.get();
+        final String marrakech = ArabicUtilities.reshapeSentence("مراكش");
+        Stand.until(() -> text(paused, R.id.accueil_nomville).equals(marrakech));
+        Stand.locate(33.90, -5.55);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Stand.until(() -> !paused.waiting_Geo);
+        assertEquals(marrakech, text(paused, R.id.accueil_nomville));
+    }
+
+    @Test
     public void job8_muezzinChosenFromTheBundledList() {
         ListMoadinActivity moadin = Robolectric.buildActivity(ListMoadinActivity.class).setup().get();
         ListView lv = (ListView) moadin.findViewById(R.id.listmoadin);
+        followPlayers();
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        ShadowMediaPlayer first = player;
+        // a sound the player cannot open is skipped, and the previous preview is freed
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://ma.maznet.eladan/raw/azan2")), new IOException());
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
         lv.setItemChecked(0, true);
         moadin.findViewById(R.id.ok_moadin).performClick();
         assertEquals("azan1", SettingAdan.getPerString(app, "adan_moadin"));
@@ -222,6 +247,16 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void job16_qiblaTakesAFixThatComesLate() throws Exception {
+        final QiblaActivity qibla = Robolectric.buildActivity(QiblaActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Stand.locate(34.0209, -6.8416);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Stand.until(() -> text(qibla, R.id.tv_qibla_lat).contains("34,02"));
+        assertTrue(text(qibla, R.id.tv_qibla_lat), text(qibla, R.id.tv_qibla_lat).contains("34,02"));
+    }
+
+    @Test
     public void job16_compassTurnsGreenWhenTheHeadingMeetsTheQibla() throws Exception {
         Stand.locate(33.5731, -7.5898);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -263,6 +298,11 @@ public class ScreenJobsTest {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         ShowMaps map = Robolectric.buildActivity(ShowMaps.class, next(ShowMaps.class)).setup().get();
         assertTrue(text(map, R.id.tv_map_titre).startsWith(ArabicUtilities.reshapeSentence("مسجد الحسن الثاني")));
+        // a second search far from any mosque empties the list on screen
+        Stand.locate(30.0, -5.0);
+        mosques.findViewById(R.id.imageButton_mosuqee_search).performClick();
+        Stand.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, lv.getCount());
     }
 
     @Test
@@ -339,6 +379,20 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void job19_playerOpenedWithoutItsExtrasClosesAndTheQuranScreenAsksOnce() {
+        ActivityController<ListPlayerActivity> bare = Robolectric.buildActivity(ListPlayerActivity.class).create();
+        assertTrue(bare.get().isFinishing());
+        bare.destroy();
+        shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivityCoran> coran = Robolectric.buildActivity(MainActivityCoran.class).setup();
+        Object asked = shadowOf(coran.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        // refused: the screen comes back without asking again
+        coran.pause().resume();
+        assertTrue(asked == shadowOf(coran.get()).getLastRequestedPermission());
+    }
+
+    @Test
     public void job19_surahDownloadsThenShowsInTheDownloadedList() throws Exception {
         Intent intent = new Intent(app, ListPlayerActivity.class).putExtra("link", Utils.getMedia() + "coran/4/")
                 .putExtra("id", "4").putExtra("name_eng", "Omar Al Qazabri").putExtra("name_ar", "عمر القزابري");
@@ -363,6 +417,28 @@ public class ScreenJobsTest {
         assertEquals(0, ListSuratDownAdapter.select_pos);
         assertEquals(ArabicUtilities.reshapeSentence("عمر القزابري"), ((Map<?, ?>) rows.getAdapter().getItem(0)).get("qari_ar"));
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+    }
+
+    @Test
+    public void job7_alertScreensFreeTheirPreviewsAndAGoneFileGivesTheBundledSound() {
+        SettingAdan.setPerInt(app, "alert_salat_from", 1);
+        SettingAdan.setPerString(app, "alert_salat_from_phone_path", new File(app.getFilesDir(), "gone.mp3").getAbsolutePath());
+        followPlayers();
+        ActivityController<AlertAvantAdanActivity> alert = Robolectric.buildActivity(AlertAvantAdanActivity.class).setup();
+        assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://ma.maznet.eladan/raw/beep3")), player.getDataSource());
+        ShadowMediaPlayer preview = player;
+        alert.pause();
+        assertEquals(ShadowMediaPlayer.State.END, preview.getState());
+
+        ActivityController<ListSoundAlert> sounds = Robolectric.buildActivity(ListSoundAlert.class).setup();
+        ListView lv = (ListView) sounds.get().findViewById(R.id.list_sound_alert);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        ShadowMediaPlayer first = player;
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        sounds.get().findViewById(R.id.ok__sound_alert).performClick();
+        sounds.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test

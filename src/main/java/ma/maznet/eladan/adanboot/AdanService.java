@@ -38,6 +38,8 @@ public class AdanService extends Service {
         }
 
         startUpdate();
+        // The update is done, so the service ends here and is not restarted.
+        stopSelf(startId);
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -47,9 +49,9 @@ public class AdanService extends Service {
         String NOTIFICATION_CHANNEL_ID = "default3";
         String channelName = "My Background Service";
         int NOTIFICATION_ID = 2;
-        // IMPORTANCE_NONE keeps notifications on this channel from being shown.
+        // IMPORTANCE_MIN keeps this channel silent; a foreground service needs more than NONE.
         NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
-                channelName, NotificationManager.IMPORTANCE_NONE);
+                channelName, NotificationManager.IMPORTANCE_MIN);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -57,7 +59,7 @@ public class AdanService extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.icon_app_notif)
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         // Enters the foreground to meet that rule. It then leaves at once and removes the

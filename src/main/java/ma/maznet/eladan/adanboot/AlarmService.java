@@ -96,8 +96,8 @@ public class AlarmService extends IntentService {
     private void startMyOwnForeground(){
         String NOTIFICATION_CHANNEL_ID = "default3";
         String channelName = "My Background Service";
-        // IMPORTANCE_NONE keeps this service channel silent and hidden.
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+        // IMPORTANCE_MIN keeps this service channel silent; a foreground service needs more than NONE.
+        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_MIN);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,7 +106,7 @@ public class AlarmService extends IntentService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.icon_app_notif)
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         // Entering and then leaving the foreground at once meets the startForeground requirement.
@@ -223,10 +223,10 @@ public class AlarmService extends IntentService {
         // This is an absolute index on the music stream, not a percentage. It defaults to 10.
         int media_level = workIntent.getIntExtra("volume", 10);
 
-        // An empty path selects the bundled raw resource named by "beep", which MediaPlayer.create
-        // returns already prepared. Any other path is read from storage and prepared
-        // asynchronously.
-        if(path.equals("")){
+        // An empty path, or one whose file is gone, selects the bundled raw resource named by
+        // "beep", which MediaPlayer.create returns already prepared. Any other path is read from
+        // storage and prepared before start.
+        if(path.equals("") || !new File(path).exists()){
             String uri = "android.resource://" + mContext.getApplicationContext().getPackageName() + "/raw/" + beep;
             sound = Uri.parse(uri);
             mp = MediaPlayer.create(mContext, sound);
@@ -234,16 +234,18 @@ public class AlarmService extends IntentService {
             Utils.log("From phone");
             mp = new MediaPlayer();
             path_file = new File(path);
-            // url_alert is a field. If the file does not exist, it keeps the path from an earlier
-            // call in this instance, or "" if there was none.
+            // The condition above has checked that the file exists.
             if(path_file.exists())
                 url_alert = path_file.getAbsolutePath();
             try {
                 sound = Uri.parse(url_alert);
                 mp.setDataSource(mContext,sound);
-                mp.prepareAsync();
+                mp.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A file that cannot be read falls back to the bundled sound.
+                mp.release();
+                mp = MediaPlayer.create(mContext, Uri.parse("android.resource://" + mContext.getApplicationContext().getPackageName() + "/raw/" + beep));
             }
         }
 
@@ -251,8 +253,8 @@ public class AlarmService extends IntentService {
 
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         AUDIOMANAGER = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
-        // The previous music volume is saved in a field. Only the completion listener below
-        // restores it, and that listener runs only when playback reaches its end.
+        // The previous music volume is saved in a field. The completion listener below restores it
+        // when playback reaches its end; when nothing plays, the end of this method does.
         originalVolume = AUDIOMANAGER.getStreamVolume(AudioManager.STREAM_MUSIC);
         AUDIOMANAGER.setStreamVolume(AudioManager.STREAM_MUSIC,media_level,0);
 
@@ -260,6 +262,7 @@ public class AlarmService extends IntentService {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 AUDIOMANAGER.setStreamVolume(AudioManager.STREAM_MUSIC,originalVolume,0);
+                mediaPlayer.release();
             }
         });
 
@@ -320,6 +323,10 @@ public class AlarmService extends IntentService {
             }
             // The fixed id 1102 makes each new adhan alert replace the previous one.
             notificationManager.notify(1102, notification);
+        }
+        if (!mp.isPlaying()) {
+            AUDIOMANAGER.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
+            mp.release();
         }
     }
     public void ShowAdkar(Intent workIntent){
@@ -566,6 +573,7 @@ public class AlarmService extends IntentService {
                 currentLocation = null;
                 latitude = 0;
                 longitude = 0;
+                gpsHelper.stop();
                 return currentLocation;
             }
             // get the best location from now and before

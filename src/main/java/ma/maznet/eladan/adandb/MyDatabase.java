@@ -56,7 +56,7 @@ public class MyDatabase extends SQLiteAssetHelper {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		// dates are stored as dd/mm/yyyy, so match the "/monthyear" suffix
 		String query="SELECT * from "+AthanTable.TABLE_NAME +" where "+AthanTable.VILLE+"=?"+
-								" and "+AthanTable.DATEADAN+" like ? ORDER BY 'dateadan' ASC";
+								" and "+AthanTable.DATEADAN+" like ? ORDER BY dateadan ASC";
 		Cursor c=db.rawQuery(query, new String[] { String.valueOf(ville), "%/" + monthyear });	
 		return c;
 	}
@@ -89,6 +89,7 @@ public class MyDatabase extends SQLiteAssetHelper {
 		c.moveToFirst();
 		String nomville = c.getString(c
 				.getColumnIndexOrThrow(VillesTable.NOM_VILLE_AR));
+		c.close();
 		return nomville;
 	}
 
@@ -132,6 +133,7 @@ public class MyDatabase extends SQLiteAssetHelper {
 			categorie_name = c.getString(c
 					.getColumnIndex(DikrTable.Dikr_CATEGORIE_NAME));
 		}
+		c.close();
 		return categorie_name;
 	}
 

@@ -25,6 +25,7 @@ public class UtilsDB {
 		if (c.getCount() == 0) {
 			SettingAdan.setPerString(thiscontext, "nomville_fr", "Casablanca");
 			SettingAdan.setPerString(thiscontext, "nomville_ar", "الدار البيضاء");
+			c.close();
 			 c = database.getTimeAthan(Utils.getDateToday(), "Casablanca");
 		}
 		String sobh = c.getString(c

@@ -480,6 +480,7 @@ Dialog.show();
         if (exoPlayerManger!= null) {
             exoPlayerManger.destroy();
         }
+        Dialog.dismiss();
         finish();
         super.onPause();
     }

@@ -77,10 +77,13 @@ MyTag holder=null;
         ArabicUtilities.setTextArabicAdikr(view.getContext(),holder.titre,map.get("titre"));
 
        // "lieu" must be present. A null value throws here, and only a non-empty value fills the
-       // place and the dash.
+       // place and the dash; an empty one clears what a recycled row showed.
        if(!double_titre.equals("")){
            ArabicUtilities.setTextArabicAdikr(view.getContext(),holder.lieu,double_titre);
        holder.trait.setText("-");
+       } else {
+           holder.lieu.setText("");
+           holder.trait.setText("");
        }
         ArabicUtilities.setTextArabicAdikr(view.getContext(),holder.titre,map.get("titre"));
 

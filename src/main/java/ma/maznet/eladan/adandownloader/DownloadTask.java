@@ -52,9 +52,9 @@ import ma.maznet.eladan.SettingAdan;
          url=sUrl[0];
          file_name=sUrl[1];
 
+            File path_file = new File(Environment.getExternalStorageDirectory(),
+                    AdanDownloader.ADAN_DIR + "/" + file_name + ".mp3");
             try {
-                File path_file = new File(Environment.getExternalStorageDirectory(),
-                        AdanDownloader.ADAN_DIR + "/" + file_name + ".mp3");
                 // Any earlier copy is removed, so a failed run never leaves the old file looking
                 // complete.
                 if(path_file.exists()){
@@ -109,7 +109,9 @@ import ma.maznet.eladan.SettingAdan;
               if(!SettingAdan.getPerBoolean(context,"downloadfile_".concat(""+ID_NOTI)))path_file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("Adan",e.getMessage());
+                Log.d("Adan",""+e.getMessage());
+                // A download cut short leaves no partial file that would look complete.
+                path_file.delete();
             }
             return null;
 

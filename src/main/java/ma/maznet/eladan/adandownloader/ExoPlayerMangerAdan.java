@@ -114,5 +114,6 @@ public class ExoPlayerMangerAdan {
 
     public void destroy(){
         exoPlayer.stop();
+        exoPlayer.release();
     }
 }

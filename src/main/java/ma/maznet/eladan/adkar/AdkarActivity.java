@@ -58,6 +58,8 @@ public class AdkarActivity extends Activity {
 				listitem.add(putData(c.getString(c.getColumnIndex("name"))));
 			} while (c.moveToNext());
 		}
+		c.close();
+		db.close();
 		String[] from = { "titre" };
 		int[] to = { R.id.tv_adkar_item };
 

@@ -72,6 +72,8 @@ public class DikarActivity extends FragmentActivity {
 		// NUM_PAGES equals the number of cursor rows. Every row is added to List_adkar, so it
 		// matches the adapter's count.
 		NUM_PAGES = c.getCount();
+		c.close();
+		db.close();
 		
 		// Instantiate a ViewPager and a PagerAdapter.
 		mPager = (ViewPager) findViewById(R.id.pager);

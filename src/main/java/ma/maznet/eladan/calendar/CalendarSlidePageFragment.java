@@ -140,7 +140,7 @@ public class CalendarSlidePageFragment extends Fragment {
 
         System.out.println("==> Year:" + year + "  " + comp);
         StringBuilder result = new StringBuilder();
-        result.append("<html>" + this.style + "<body><table width='100%' ");
+        result.append("<html>" + this.style + "<body><table width='100%'>");
         result.append("<tr><th>" + ArabicUtilities.reshapeSentence("العشاء") + "</th>" +
                 "<th>" + ArabicUtilities.reshapeSentence("المغرب") + "</th>" +
                 "<th>" + ArabicUtilities.reshapeSentence("العصر") + "</th>" +

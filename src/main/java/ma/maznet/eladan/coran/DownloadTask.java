@@ -57,9 +57,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         url = params[0];
         file_name = params[1];
 
+        File file = new File(Environment.getExternalStorageDirectory(), "/QuranElKarim/" + file_name + ".mp3");
         try {
             URL path;
-            File file = new File(Environment.getExternalStorageDirectory(), "/QuranElKarim/" + file_name + ".mp3");
             if (file.exists()) {
                 file.delete();
             }
@@ -125,7 +125,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             e.printStackTrace();
             String m = e.getMessage();
 
-            Log.d("Adan", m);
+            Log.d("Adan", "" + m);
+            // A download cut short leaves no partial file that would look complete.
+            file.delete();
         }
 
 

@@ -163,5 +163,6 @@ public class ExoPlayerManger {
 
     public void destroy() {
         exoPlayer.stop();
+        exoPlayer.release();
     }
 }

@@ -128,6 +128,7 @@ public class ListPlayerActivity extends Activity implements AudioManager.OnAudio
             name_ar=b.getString("name_ar");
         } else {
             finish();
+            return;
         }
 
         data = new ParceJson(this, link);
@@ -262,9 +263,11 @@ public class ListPlayerActivity extends Activity implements AudioManager.OnAudio
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the player and removes the ongoing notification, which nothing else clears.
-        exoPlayerManger.destroy();
+        // Releases the player and removes the ongoing notification, which nothing else clears. A
+        // start without extras ends before the player exists.
+        if (exoPlayerManger != null) exoPlayerManger.destroy();
         cancelNotification();
+        mAudioManager.abandonAudioFocus(this);
     }
 
     /**

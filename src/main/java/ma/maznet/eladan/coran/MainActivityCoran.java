@@ -42,16 +42,9 @@ public class MainActivityCoran extends Activity {
             }
         });
 
-    }
-
-
-    @Override
-    protected void onResume() {
-        // Runs on every resume, so the storage prompt comes back each time the screen returns
-        // while the permission is still missing.
+        // Asked once per opening of the screen: asking on every resume would bring the prompt
+        // back as soon as it is refused.
         checkPermission();
-        super.onResume();
-
     }
 
     public void checkPermission() {

@@ -118,7 +118,7 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Creates the "default3" channel with IMPORTANCE_NONE. The foreground notification with id 2
+     * Creates the "default3" channel with IMPORTANCE_MIN, under which its notifications show. The foreground notification with id 2
      * is removed again right away by stopForeground(true), so only the channel outlasts this call.
      */
     @SuppressLint("NewApi")
@@ -126,7 +126,7 @@ public class NotificationService extends Service {
         // Must match the channel id used in makeNotificationSDK26OrHigher.
         String NOTIFICATION_CHANNEL_ID = "default3";
         String channelName = "My Background Service";
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_MIN);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -135,7 +135,7 @@ public class NotificationService extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.icon_app_notif)
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         startForeground(2, notification);

@@ -83,6 +83,7 @@ public class GooglePlaces  {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        con.disconnect();
         return sb.toString();
     }
 

@@ -278,8 +278,10 @@ public class NearbyMosque extends Activity implements GpsHelper.LocationChangedL
                 }
             } else if(cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 showPDialog();
-                // Old results are cleared only when a request will actually be made.
+                // Old results are cleared only when a request will actually be made, and the list
+                // is told at once.
                 placesListItems.clear();
+                if(adapter != null) ((MosqueesAdapter)adapter).notifyDataSetChanged();
             } else {
                 Toast.makeText(mContext, getResources().getString(R.string.enable_internet), Toast.LENGTH_LONG).show();
                 // After cancel, onPostExecute is not called, so no result toast appears.

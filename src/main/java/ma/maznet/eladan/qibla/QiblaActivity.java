@@ -61,6 +61,9 @@ public class QiblaActivity extends Activity implements SensorEventListener
 	double latitude = 0.0, longitude = 0.0;  
 	Address myAddresse = null;
 	private boolean on_thread = true;
+	// The label loop of the last onResume, and whether the screen is resumed.
+	private Thread thread;
+	private boolean is_resumed;
 	boolean waiting_Geo = false;
 	Typeface face;
 	private boolean is_vert =false;
@@ -206,9 +209,12 @@ public class QiblaActivity extends Activity implements SensorEventListener
 						ville_best=nom_ville_fr;
 					}
 				}
+				cur_lat_lon.close();
 
 			} while(cur_ville.moveToNext());
 		}
+		cur_ville.close();
+		db0.close();
 		Log.d("Adan", "#######################"+ville_best+" lat="+lat0+"  lon="+lon0);
 		System.out.println(ville_best+" lat="+lat0+"  lon="+lon0);
 		return "";
@@ -236,6 +242,7 @@ public class QiblaActivity extends Activity implements SensorEventListener
 		waiting_Geo = false;
 		// Starts the polling chain. r launches a LocationTask, and onPostExecute posts r again
 		// after 10 s. onPause removes the pending callback.
+		is_resumed = true;
 		handler.postDelayed(r, (1000 * 5));
 		String nomville_fr = SettingAdan.getPerString(this, "nomville_fr");
 		String nomville_ar = SettingAdan.getPerString(this, "nomville_ar");
@@ -256,12 +263,14 @@ public class QiblaActivity extends Activity implements SensorEventListener
 		{
 			img_compass_arrow.setVisibility(View.INVISIBLE);
 		}
+		cur_villes_GPS.close();
+		db0.close();
 		registerListeners();
 		// This loop rotates the place label every 3 s through city, street, street number, admin
 		// area, sub-admin area and country. Each step runs only if that field is non-null. All
-		// view changes are posted to the UI thread. Setting on_thread to false in onStop ends the
-		// loop after its current pass.
-		Thread thread = new Thread()
+		// view changes are posted to the UI thread. onPause interrupts the loop, and setting
+		// on_thread to false in onStop ends it after its current pass.
+		thread = new Thread()
 		{
 
 			@Override
@@ -427,6 +436,8 @@ public class QiblaActivity extends Activity implements SensorEventListener
 	{
 		super.onPause();
 		handler.removeCallbacks(r);
+		is_resumed = false;
+		if (thread != null) thread.interrupt();
 		unregisterListeners();
 		gps.stop();
 
@@ -509,7 +520,9 @@ public class QiblaActivity extends Activity implements SensorEventListener
 		@Override
 		protected void onPostExecute(Address address)
 		{
-			handler.postDelayed(r, (1000 * 10));
+			// Only one poll stays pending, and none after onPause.
+			handler.removeCallbacks(r);
+			if (is_resumed) handler.postDelayed(r, (1000 * 10));
 			waiting_Geo = false;
 			Log.d("MAZDEV", "=== 1");
 			if (address != null)
@@ -561,6 +574,8 @@ public class QiblaActivity extends Activity implements SensorEventListener
 				LocationTask lt = new LocationTask();
 				lt.execute(lastknown);
 			}
+			// With no fix yet, polling goes on until one comes.
+			else handler.postDelayed(r, (1000 * 10));
 
 		}
 
@@ -894,6 +909,7 @@ public class QiblaActivity extends Activity implements SensorEventListener
 	@Override
 	protected void onDestroy()
 	{
+		beep.release();
 		super.onDestroy();
 	}
 

@@ -47,7 +47,7 @@ public class AthanWidgetService extends Service {
 
     @SuppressLint("NewApi")
     private void startMyOwnForeground() {
-        NotificationChannel chan = new NotificationChannel("default3", "My Background Service", NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel chan = new NotificationChannel("default3", "My Background Service", NotificationManager.IMPORTANCE_MIN);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(chan);
         Notification notification = new NotificationCompat.Builder(this, "default3")
                 .setSmallIcon(R.drawable.icon_app_notif)
