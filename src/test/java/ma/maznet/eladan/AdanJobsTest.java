@@ -188,8 +188,11 @@ public class AdanJobsTest {
         // the older receiver of the same alert
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         new AlertReceiver().onReceive(app, alert);
         assertTrue(shadowOf(shadowOf(nm).getNotification(1102).contentIntent).isActivityIntent());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
