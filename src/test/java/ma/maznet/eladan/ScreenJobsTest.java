@@ -143,7 +143,11 @@ public class ScreenJobsTest {
         // near Meknes; the stand-in geocoder's nearest locality is Fes
         Stand.locate(33.90, -5.55);
         final SelectionVille auto = Robolectric.buildActivity(SelectionVille.class).setup().get();
+        // the lookup that onResume started ends first; the click then shows the database's
+        // nearest city, and the next lookup, 10 s on, the geocoder's locality
+        Stand.until(() -> !auto.waiting_Geo);
         auto.findViewById(R.id.rb_ville_auto).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         final String fes = ArabicUtilities.reshapeSentence("فاس");
         Stand.until(() -> text(auto, R.id.tv_ville_auto_city).equals(fes));
         assertEquals(fes, text(auto, R.id.tv_ville_auto_city));
