@@ -208,9 +208,8 @@ public class AdanCalendarList2 extends Activity {
             maintenant.set(Calendar.DAY_OF_MONTH, day);
             offset = SettingAdan.getPerInt(getApplicationContext(), "offset_hijri");
             hijriCalendar = new HijriCalendar(maintenant, offset);
-            // 2: month, 5: day of month
-            mois_hijri = hijriCalendar.get(2);
-            jour_hijri = hijriCalendar.get(5);
+            mois_hijri = hijriCalendar.get(Calendar.MONTH);
+            jour_hijri = hijriCalendar.get(Calendar.DAY_OF_MONTH);
             int jours_semaine = (maintenant.get(Calendar.DAY_OF_WEEK));
 
             String affichage_jour_mois = Utils.moisHijri(mois_hijri);
@@ -225,11 +224,11 @@ public class AdanCalendarList2 extends Activity {
             }
 
 
-            // Today's row is marked even; otherwise 6 is Calendar.FRIDAY.
+            // Today's row is marked even, whatever its weekday.
             if (day_now) {
 
                 sauvdate.append("<tr class='even'>");
-            } else if (jours_semaine == 6) {
+            } else if (jours_semaine == Calendar.FRIDAY) {
                 sauvdate.append("<tr class='friday'>");
             } else {
                 sauvdate.append("<tr class='odd'>");

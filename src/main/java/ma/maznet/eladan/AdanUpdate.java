@@ -123,7 +123,7 @@ public class AdanUpdate {
         PendingIntent pendingIntent  = null;
         // From API 26 a background app cannot start a plain service, so the alarm must start it as
         // a foreground service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pendingIntent = PendingIntent.getForegroundService(context, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }else {
             pendingIntent = PendingIntent.getService(context, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -169,7 +169,7 @@ public class AdanUpdate {
 
         upDateAdkar();
         // From API 26, services started from the background must be foreground services.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The preference is stored as the string "true", not as a boolean.
             if (SettingAdan.getPerString(context, "notification_times").equals("true")) {
                 context.startForegroundService(new Intent(context, NotificationService.class));
@@ -435,10 +435,10 @@ public class AdanUpdate {
     
     @SuppressLint("NewApi")
     private void setSingleExactAlarm2(AlarmManager alarmManager ,Calendar cal ,PendingIntent pi) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),pi);
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),pi);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),pi);

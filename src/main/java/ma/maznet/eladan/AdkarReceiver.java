@@ -61,11 +61,11 @@ public class AdkarReceiver extends BroadcastReceiver {
 			Notification notification = null;
 			int icon = R.drawable.icon_doaa;
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification = makeNotificationSDK16OrHigher(context, contentIntent, icon, ArabicUtilities.reshapeSentence("حان الآن موعد  قراءة الأذكار "),
 						ArabicUtilities.reshapeSentence("أذكار " + adkar));
 
-			} else if (Build.VERSION.SDK_INT >= 11) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				notification = makeNotificationSDK11OrHigher(context, contentIntent, icon, ArabicUtilities.reshapeSentence("حان الآن موعد  قراءة الأذكار "),
 						ArabicUtilities.reshapeSentence("أذكار " + adkar));
 
@@ -82,7 +82,7 @@ public class AdkarReceiver extends BroadcastReceiver {
 			}
 			// raw resource of the notification sound
 			if (sound_type == 1)
-				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131492879");
+				notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.on_time);
 
 			// The fixed id 60 means a new reminder replaces the previous one instead of stacking.
 			notificationManager.notify(60, notification);
@@ -90,7 +90,7 @@ public class AdkarReceiver extends BroadcastReceiver {
 		WakeLocker.release();
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private Notification makeNotificationSDKLessThan11(Context content, PendingIntent contentIntent, int icon, String tikistring, String CaptionString) {
 
 		Bitmap bm = BitmapFactory.decodeResource(content.getResources(), icon);
@@ -100,7 +100,7 @@ public class AdkarReceiver extends BroadcastReceiver {
 		return notification;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private Notification makeNotificationSDK11OrHigher(Context content, PendingIntent contentIntent, int icon, String tikistring, String CaptionString) {
 		Bitmap bm = BitmapFactory.decodeResource(content.getResources(), icon);
 		Notification notification = new Notification.Builder(content).setSmallIcon(icon).setLargeIcon(bm).setTicker(CaptionString).setWhen(System.currentTimeMillis())
@@ -110,7 +110,7 @@ public class AdkarReceiver extends BroadcastReceiver {
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification makeNotificationSDK16OrHigher(Context content, PendingIntent contentIntent, int icon, String tikistring, String CaptionString) {
 		Bitmap bm = BitmapFactory.decodeResource(content.getResources(), icon);
 		// BigTextStyle lets a long caption expand beyond one line.

@@ -116,7 +116,7 @@ public class AlertReceiver extends BroadcastReceiver {
 			// 16+ uses build() with BigTextStyle, 11 to 15 uses
 			// Notification.Builder.getNotification(), and older levels use the support builder.
 			// Every caller passes an empty message.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notif = makeNotificationSDK16OrHigher(
 						context,
 						pendingIntent,
@@ -125,7 +125,7 @@ public class AlertReceiver extends BroadcastReceiver {
 								.reshapeSentence("اذان "
 										+ Utils.getJourAr(name) + " بعد قليل"),
 						"");
-			} else if (Build.VERSION.SDK_INT >= 11) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				notif = makeNotificationSDK11OrHigher(
 						context,
 						pendingIntent,

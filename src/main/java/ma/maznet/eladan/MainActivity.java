@@ -207,9 +207,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         TimeNow = Calendar.getInstance();
         ArabicUtilities.setTextArabicID(this, txtSobh_ar, R.string.sobh);
         ArabicUtilities.setTextArabicID(this, txtchrok_ar, R.string.shourouk);
-        // Calendar numbers Sunday as 1, so 6 is Friday. Only then is the midday row labelled as
-        // the Jumu'ah prayer. This is checked once per onCreate, not on each refresh.
-        if (TimeNow.get(Calendar.DAY_OF_WEEK) == 6) {
+        // Only on Friday is the midday row labelled as the Jumu'ah prayer. This is checked once
+        // per onCreate, not on each refresh.
+        if (TimeNow.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             ArabicUtilities.setTextArabicID(this, txtdohr_ar, R.string.jomuaa);
             txtdohr_fr.setText("Al-Jumea");
         } else {
@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
                 // Storage permission is requested at runtime only from API 23; below that it is
                 // granted at install, so the screen opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //check if storage permission is already granted
                     checkPermissionStorge();
 

@@ -86,9 +86,9 @@ public class NotificationAdanTimes extends Activity
 					
 					NotificationManager notificationmanager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);   
 					// getSystemService may return null. Cancel removes the notification only if it
-					// was posted under id 12335.
+					// was posted under STATUS_BAR_NOTIFICATION.
 					if(notificationmanager!=null)
-					  notificationmanager.cancel(12335);
+					  notificationmanager.cancel(NotificationService.STATUS_BAR_NOTIFICATION);
 				}
 				
 				// Saved as "true" or "false", which is the same form onCreate compares against.

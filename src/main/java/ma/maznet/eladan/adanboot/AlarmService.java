@@ -85,7 +85,7 @@ public class AlarmService extends IntentService {
 
         // On API 26 and higher, a service started with startForegroundService must call
         // startForeground soon after, so this runs before any intent is handled.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startMyOwnForeground();
         }
 
@@ -142,7 +142,7 @@ public class AlarmService extends IntentService {
         }
         if(action.equals(ACTION_UPDATE_NOTIFICATION)){
             Log.d("MAZDEV", "AlarmService: ACTION_UPDATE_NOTIFICATION");
-            if(Build.VERSION.SDK_INT >= 26 ) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
                 // The setting is stored as text. Only the exact string "true" starts
                 // NotificationService; any other value stops it.
                 if(SettingAdan.getPerString(AlarmService.this, "notification_times").equals("true")) {
@@ -271,7 +271,7 @@ public class AlarmService extends IntentService {
         if( (time - 5000)< datenow && datenow < (time+(60*2000))) { // 5s avant et 2min après l'heure du alarme
             notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             //check if API 26 or higher
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("MAZDEV", "createNotification2");
                 //create the channel
                 int importance = NotificationManager.IMPORTANCE_LOW;
@@ -291,15 +291,15 @@ public class AlarmService extends IntentService {
             PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification      notification;
             //since this method requires API 16, we are sending  it to the proper constructor according to the current API version
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Every device on API 16 or higher takes this first branch. It builds the
                 // notification through NotificationCompat on channel "default".
                 notification = makeNotificationSDK26OrHigherAlert(mContext, resultPendingIntent, R.drawable.icon_app_notif,
                         ArabicUtilities.reshapeSentence("اذان "+Utils.getJourAr(titre)+" بعد قليل"), "");
-            }else if(Build.VERSION.SDK_INT >= 16) {
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = makeNotificationSDK16OrHigher(mContext, resultPendingIntent, R.drawable.icon_app_notif,
                         ArabicUtilities.reshapeSentence("اذان "+Utils.getJourAr(titre)+" بعد قليل"), "");
-            } else if(Build.VERSION.SDK_INT >= 11) {
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 notification = makeNotificationSDK11OrHigher(mContext, resultPendingIntent, R.drawable.icon_app_notif,
                         ArabicUtilities.reshapeSentence("اذان "+Utils.getJourAr(titre)+" بعد قليل"), "");
             } else {
@@ -347,7 +347,7 @@ public class AlarmService extends IntentService {
         if( (time - 15000)< datenow && datenow < (time+(60*15000))) { // 15s avant et 15min après l'heure du alarme
             notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             //check if API 26 or higher
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Log.d("MAZDEV", "createNotification2");
                 //create the channel
                 int importance = NotificationManager.IMPORTANCE_LOW;
@@ -368,15 +368,15 @@ public class AlarmService extends IntentService {
 
             Notification      notification;
             //since this method requires API 16, we are sending  it to the proper constructor according to the current API version
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26 and higher the notification goes to channel "default", which was
                 // created just above, in the group "groupe_adkar".
                 notification = makeNotificationSDK26OrHigher(mContext, resultPendingIntent, R.drawable.icon_doaa,
                         ArabicUtilities.reshapeSentence("حان الآن موعد  قراءة الأذكار "), ArabicUtilities.reshapeSentence("أذكار "+titre));
-            }else if(Build.VERSION.SDK_INT >= 16) {
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = makeNotificationSDK16OrHigher(mContext, resultPendingIntent, R.drawable.icon_doaa,
                         ArabicUtilities.reshapeSentence("حان الآن موعد  قراءة الأذكار "), ArabicUtilities.reshapeSentence("أذكار "+titre));
-            } else if(Build.VERSION.SDK_INT >= 11) {
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 notification = makeNotificationSDK11OrHigher(mContext, resultPendingIntent, R.drawable.icon_doaa,
                         ArabicUtilities.reshapeSentence("حان الآن موعد  قراءة الأذكار "), ArabicUtilities.reshapeSentence("أذكار "+titre));
             } else {
@@ -393,7 +393,7 @@ public class AlarmService extends IntentService {
                 notification.vibrate = pattern;
             }
             if(sound_type == 1){
-                notification.sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/2131492879");
+                notification.sound = Uri.parse("android.resource://" + mContext.getPackageName() + "/" + R.raw.on_time);
             }
 
             // The id 60 differs from the adhan alert's 1102, so both notifications can be shown at
@@ -423,7 +423,7 @@ public class AlarmService extends IntentService {
     /**
      * method that creates the notification before the API 11
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private Notification makeNotificationSDKLessThan11(Context sentContext, PendingIntent sentPendingIntent, int icon, String contentTitle, String contentText) {
 
         // Decodes the small icon again as the large icon bitmap.
@@ -448,7 +448,7 @@ public class AlarmService extends IntentService {
     /**
      * method that creates the notification since the API 11
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private Notification makeNotificationSDK11OrHigher(Context sentContext, PendingIntent sentPendingIntent, int icon, String contentTitle, String contentText) {
 
         Notification notification;
@@ -472,7 +472,7 @@ public class AlarmService extends IntentService {
      * method that creates the notification since the API 26 and higher
      */
     @SuppressLint("NewApi")
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private Notification makeNotificationSDK26OrHigher(Context sentContext, PendingIntent sentPendingIntent, int icon, String contentTitle, String contentText) {
 
         // The builder uses this service, not sentContext, and the channel "default". Callers
@@ -500,7 +500,7 @@ public class AlarmService extends IntentService {
      * method that creates the notification since the API 26 and higher
      */
     @SuppressLint("NewApi")
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private Notification makeNotificationSDK26OrHigherAlert(Context sentContext, PendingIntent sentPendingIntent, int icon, String contentTitle, String contentText) {
 
         // This builder is the same as makeNotificationSDK26OrHigher. It is also reached below API
@@ -528,7 +528,7 @@ public class AlarmService extends IntentService {
      * method that creates the notification since the API 16
      */
     @SuppressLint("NewApi")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification makeNotificationSDK16OrHigher(Context sentContext, PendingIntent sentPendingIntent, int icon, String contentTitle, String contentText) {
 
         // BigTextStyle shows the full content text when the notification is expanded.

@@ -89,9 +89,8 @@ private DownloadManager downloadManager;
 
            
 
-            // 3 is ExoPlayer's ready state, so the loading dialog stays up until the first buffer
-            // can play.
-            if(Dialog!=null && playbackState==3 ){
+            // The loading dialog stays up until the first buffer can play.
+            if(Dialog!=null && playbackState==ExoPlayer.STATE_READY ){
                if(Dialog.isShowing()){
                    Dialog.dismiss();
                }
@@ -316,7 +315,7 @@ Dialog.show();
     /**
      * The system DownloadManager saves to the same ADAN_DIR/file_name.mp3 that onCreate checks.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void downloadFileAPI9() {
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);

@@ -215,8 +215,7 @@ public class CalendarSlidePageFragment extends Fragment {
             // The hijri column shows the month name on the 1st of a hijri month, and the day
             // number otherwise.
             jour_hijri_txt1 = (jour_hijri == 1) ? jour_hijri_txt1 : jour_hijri_txt2;
-            // In Calendar.DAY_OF_WEEK, 6 is FRIDAY.
-            if (jour_week == 6) {
+            if (jour_week == Calendar.FRIDAY) {
                 result.append("<tr class='friday'>");
             } else {
                 result.append("<tr class='odd'>");
