@@ -58,7 +58,7 @@ public class ListMoadinActivity extends Activity {
 		face = Typeface.createFromAsset(getAssets(), "regular.ttf");
 		// set title
 		TextView txt = findViewById(R.id.text_titre_moadin);
-		ArabicUtilities.setTextArabicID(this,(TextView)txt,R.string.selectionmoadin);
+		ArabicUtilities.setTextArabicID(this,txt,R.string.selectionmoadin);
 		
 		
 		 listmoadin = getResources().getStringArray(R.array.moadin);
@@ -160,7 +160,7 @@ public class ListMoadinActivity extends Activity {
 				// Shadows the field. The name is what onCreate matches on when the screen reopens.
 				// The position is stored as well.
 				int selectedpos = lv.getCheckedItemPosition();
-				SettingAdan.setPerString(getApplicationContext(), "adan_moadin", (String) list_file_name.get(selectedpos));
+				SettingAdan.setPerString(getApplicationContext(), "adan_moadin", list_file_name.get(selectedpos));
 				SettingAdan.setPerInt(getApplicationContext(), "adan_position", selectedpos);
 				
 				// adan_salat_from: 0 = from app, 1 = from phone
@@ -180,9 +180,9 @@ public class ListMoadinActivity extends Activity {
 		});
 		find_moadin_layout = findViewById(R.id.find_moadin_layout);
 		rb_from_app = findViewById(R.id.rb_from_app);
-		ArabicUtilities.setTextArabicID(this,(RadioButton)rb_from_app,R.string.from_app);
+		ArabicUtilities.setTextArabicID(this,rb_from_app,R.string.from_app);
 		rb_from_phone = findViewById(R.id.rb_from_phone);
-		ArabicUtilities.setTextArabicID(this,(RadioButton)rb_from_phone,R.string.from_phone);
+		ArabicUtilities.setTextArabicID(this,rb_from_phone,R.string.from_phone);
 		
 		// Restores which source is shown: 1 shows the file finder, anything else shows the bundled
 		// list.
@@ -199,7 +199,7 @@ public class ListMoadinActivity extends Activity {
 		
         //buton find 
 		btn_moadin_find = findViewById(R.id.btn_moadin_find);
-		ArabicUtilities.setTextArabicCenterID(this,(Button)btn_moadin_find,R.string.sound_alert_find);
+		ArabicUtilities.setTextArabicCenterID(this,btn_moadin_find,R.string.sound_alert_find);
 		btn_moadin_find.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				int currentapiVersion = android.os.Build.VERSION.SDK_INT;

@@ -35,12 +35,12 @@ public class ListSilenceActivity extends Activity {
 		check_silence_isha = findViewById(R.id.checkBox_silence_isha);
 		check_silence_jomuaa = findViewById(R.id.checkBox_silence_jomuaa);
 		
-		ArabicUtilities.setTextArabicID(this, (CheckBox)check_silence_sobh, R.string.checkBox_silence_sobh);
-		ArabicUtilities.setTextArabicID(this, (CheckBox)check_silence_dohr, R.string.checkBox_silence_dohr);
-		ArabicUtilities.setTextArabicID(this, (CheckBox)check_silence_asr, R.string.checkBox_silence_asr);
-		ArabicUtilities.setTextArabicID(this, (CheckBox)check_silence_maghrib, R.string.checkBox_silence_maghrib);
-		ArabicUtilities.setTextArabicID(this, (CheckBox)check_silence_isha, R.string.checkBox_silence_isha);
-		ArabicUtilities.setTextArabicID(this, (CheckBox)check_silence_jomuaa, R.string.checkBox_silence_jomuaa);
+		ArabicUtilities.setTextArabicID(this, check_silence_sobh, R.string.checkBox_silence_sobh);
+		ArabicUtilities.setTextArabicID(this, check_silence_dohr, R.string.checkBox_silence_dohr);
+		ArabicUtilities.setTextArabicID(this, check_silence_asr, R.string.checkBox_silence_asr);
+		ArabicUtilities.setTextArabicID(this, check_silence_maghrib, R.string.checkBox_silence_maghrib);
+		ArabicUtilities.setTextArabicID(this, check_silence_isha, R.string.checkBox_silence_isha);
+		ArabicUtilities.setTextArabicID(this, check_silence_jomuaa, R.string.checkBox_silence_jomuaa);
 		ArabicUtilities.setTextArabicID(this, (TextView)this.findViewById(R.id.text_titre_silence), R.string.selection_silence);
 		
 		ArabicUtilities.setTextArabicID(this, (TextView)this.findViewById(R.id.qibla_degree), R.string.titre_nimutes_apres_appel);

@@ -926,7 +926,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         int hours   = (int) ((difference / (1000*60*60)) % 24);
 
         // A fixed French locale keeps the digits Latin whatever the device locale is.
-        txtresttime.setText(String.format(new Locale("fr"), "- %d:%02d:%02d", (int)hours,(int) minutes, (int)seconds));
+        txtresttime.setText(String.format(new Locale("fr"), "- %d:%02d:%02d", hours, minutes, seconds));
 
     }
     @Override

@@ -439,7 +439,7 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
         String villeProche = "";
         String villeProcheAr = "";
         // This sentinel makes the first city that has coordinates always win the first comparison.
-        float proche = (float) Float.MAX_VALUE;
+        float proche = Float.MAX_VALUE;
         if ((lat == 0) && (lon == 0)) {
             return "";
         }

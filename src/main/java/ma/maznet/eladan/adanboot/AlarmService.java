@@ -252,7 +252,7 @@ public class AlarmService extends IntentService {
         // Option depend media volume
 
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        AUDIOMANAGER = (AudioManager) mContext.getSystemService(mContext.AUDIO_SERVICE);
+        AUDIOMANAGER = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         // The previous music volume is saved in a field. The completion listener below restores it
         // when playback reaches its end; when nothing plays, the end of this method does.
         originalVolume = AUDIOMANAGER.getStreamVolume(AudioManager.STREAM_MUSIC);

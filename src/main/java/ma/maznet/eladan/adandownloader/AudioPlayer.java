@@ -364,8 +364,7 @@ Dialog.show();
         int minute=(int)((miliseconds/(1000*60))%60);
         Locale locale=new Locale("fr");
 
-        String c=String.format(locale,"%d"+":"+"%02d",minute,second);
-        return c;
+        return String.format(locale,"%d"+":"+"%02d",minute,second);
 
     }
     private void updateSeekProgress(){

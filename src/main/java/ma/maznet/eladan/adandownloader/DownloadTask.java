@@ -81,8 +81,7 @@ import ma.maznet.eladan.SettingAdan;
                     bufferedOutputStream.write(bytes, 0, count);
                     totalSize += count;
                     // For example, 512,000 of 2,048,000 bytes gives 25.
-                    int prog = (int) ((totalSize / (float) totalContentSize) * 100);
-                    progress = prog;
+                    progress = (int) ((totalSize / (float) totalContentSize) * 100);
                     if(SettingAdan.getPerBoolean(context,"downloadfile_".concat(""+ID_NOTI))) {
 
                         i++;
@@ -132,7 +131,7 @@ import ma.maznet.eladan.SettingAdan;
             SettingAdan.setPerBoolean(context,"downloadfile_".concat(""+ID_NOTI),false);
             SettingAdan.removeKey(context,"downloadfile_".concat(""+ID_NOTI));
             NotificationManager notificationManager =
-                    (NotificationManager)context. getSystemService(context.NOTIFICATION_SERVICE);
+                    (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(ID_NOTI);
         }
 

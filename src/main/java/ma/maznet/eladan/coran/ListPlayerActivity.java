@@ -528,7 +528,7 @@ public class ListPlayerActivity extends Activity implements AudioManager.OnAudio
         // Tapping the notification reopens this activity.
         contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, ListPlayerActivity.class), 0);
 
-        if (nm == null) nm = (NotificationManager) getSystemService(ctx.NOTIFICATION_SERVICE);
+        if (nm == null) nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Channels exist from Android O. Creating the same "default" id again on every play
@@ -558,7 +558,7 @@ public class ListPlayerActivity extends Activity implements AudioManager.OnAudio
 
 
     public void cancelNotification() {
-        if (nm == null) nm = (NotificationManager) getSystemService(ctx.NOTIFICATION_SERVICE);
+        if (nm == null) nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(ID_Notify);
     }
 

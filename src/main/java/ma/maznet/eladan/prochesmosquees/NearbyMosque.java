@@ -90,8 +90,8 @@ public class NearbyMosque extends Activity implements GpsHelper.LocationChangedL
                 // exist only when myLocation was non-null.
                 HashMap<String, String> md = (HashMap<String, String>) placesListItems.get(position);
                 Intent i = new Intent(getApplicationContext(), ShowMaps.class);
-                i.putExtra("user_latitude", ((Location) myLocation).getLatitude());
-                i.putExtra("user_longitude", ((Location) myLocation).getLongitude());
+                i.putExtra("user_latitude", myLocation.getLatitude());
+                i.putExtra("user_longitude", myLocation.getLongitude());
                 i.putExtra("near_places", md);
                 startActivity(i);
             }
@@ -281,7 +281,7 @@ public class NearbyMosque extends Activity implements GpsHelper.LocationChangedL
                 // Old results are cleared only when a request will actually be made, and the list
                 // is told at once.
                 placesListItems.clear();
-                if(adapter != null) ((MosqueesAdapter)adapter).notifyDataSetChanged();
+                if(adapter != null) adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(mContext, getResources().getString(R.string.enable_internet), Toast.LENGTH_LONG).show();
                 // After cancel, onPostExecute is not called, so no result toast appears.
@@ -366,12 +366,12 @@ public class NearbyMosque extends Activity implements GpsHelper.LocationChangedL
                                 // and only need a change notification.
                                 if(adapter ==null){
                                     adapter = new MosqueesAdapter(NearbyMosque.this, placesListItems);
-                                    lv.setAdapter((MosqueesAdapter)adapter);
+                                    lv.setAdapter(adapter);
                                 } else {
 
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            ((MosqueesAdapter)adapter).notifyDataSetChanged();
+                                            adapter.notifyDataSetChanged();
                                             lv.invalidateViews();
                                             lv.refreshDrawableState();
                                             lv.requestLayout();
