@@ -48,35 +48,35 @@ public class AdanUpdate {
         this.context = context;
     }
     /**
-     * Picks the city nearest to (lat, lnd) and saves its French and Arabic names. With no cities,
+     * Picks the city nearest to (lat, lon) and saves its French and Arabic names. With no cities,
      * or none with GPS rows, it returns "" and leaves the saved city unchanged.
      */
-    public synchronized String getVilleProche(Context context,double  lat,double  lnd) {
+    public synchronized String getVilleProche(Context context,double  lat,double  lon) {
         MyDatabase db = new MyDatabase(context);
         String nomVille="",nomVille_ar="";
         Cursor allVille = db.getAllVilles();
-        float m,md =Float.MAX_VALUE;
+        float distance,distance_min =Float.MAX_VALUE;
         try {
             if (allVille.moveToFirst()) {
                 do {
-                    String s = allVille.getString(allVille.getColumnIndex("nom_ville_fr"));
-                    String sar = allVille.getString(allVille.getColumnIndex("nom_ville_ar"));
+                    String ville = allVille.getString(allVille.getColumnIndex("nom_ville_fr"));
+                    String ville_ar = allVille.getString(allVille.getColumnIndex("nom_ville_ar"));
                     // Runs one extra query per city. Each cursor is closed in the finally block,
                     // even when the city has no GPS row.
-                    Cursor villegps= db.getVilleGPS(s) ;                
+                    Cursor villegps= db.getVilleGPS(ville) ;                
                     try {
                         if (villegps.moveToFirst()) {
                             double LatV = villegps.getDouble(villegps.getColumnIndexOrThrow("Lat"));
                             double LongV = villegps.getDouble(villegps.getColumnIndexOrThrow("Long"));
 
-                            m=Utils.getDistance(LatV, LongV, lat, lnd) ;
+                            distance=Utils.getDistance(LatV, LongV, lat, lon) ;
                             // Strict less-than, so on equal distances the first city in cursor
                             // order is kept.
-                            if (m<md)
+                            if (distance<distance_min)
                             {
-                                md=m;
-                                nomVille=s;
-                                nomVille_ar=sar;
+                                distance_min=distance;
+                                nomVille=ville;
+                                nomVille_ar=ville_ar;
                             }
                         }
                     } finally {

@@ -37,7 +37,7 @@ public class AudioPlayerDialog extends Activity {
 	ImageButton btn_rew;
 	ImageButton btn_ff;
 	private File path_file;
-	private final Runnable r = new Runnable() {
+	private final Runnable updateRunnable = new Runnable() {
 		@Override
 		public void run() {
 			updateSeekProgress();
@@ -271,7 +271,7 @@ public class AudioPlayerDialog extends Activity {
 			if (mediaPlayer.isPlaying()) {
 				// Reschedules itself every second only while playing, so a pause or completion
 				// ends the loop.
-				handler.postDelayed(r, 1000);
+				handler.postDelayed(updateRunnable, 1000);
 			}
 		}
 	}
@@ -287,9 +287,9 @@ public class AudioPlayerDialog extends Activity {
 
 	@Override
 	protected void onPause() {
-		// The callback is removed before release so r never queries a released player. finish()
-		// keeps the screen from resuming with one.
-		handler.removeCallbacks(r);
+		// The callback is removed before release so updateRunnable never queries a released
+		// player. finish() keeps the screen from resuming with one.
+		handler.removeCallbacks(updateRunnable);
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();

@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             private AlertDialog.Builder builder;
 
             @Override
-            public void onClick(View v13) {
+            public void onClick(View v) {
                 builder = new AlertDialog.Builder(context);
                 builder.setTitle(ArabicUtilities.reshape("ضبط التاريخ الهجري"));
                 int offset_hijri = SettingAdan.getPerInt(getApplicationContext(), "offset_hijri");
@@ -515,7 +515,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         Calendar third = adan.getDohr().getCalendar();
         Calendar four = adan.getAsr().getCalendar();
         Calendar five = adan.getMaghrib().getCalendar();
-        Calendar sisxe = adan.getIsha().getCalendar();
+        Calendar six = adan.getIsha().getCalendar();
 
         // Clears every marker first so only one row stays highlighted after each call.
         setInvisibleThisPrayer();
@@ -537,7 +537,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
             img_this_maghrib_left.setVisibility(View.VISIBLE);
             img_this_maghrib_right.setVisibility(View.VISIBLE);
             return adan.getMaghrib();
-        } else if (sisxe.compareTo(Calendar.getInstance()) == 1) {
+        } else if (six.compareTo(Calendar.getInstance()) == 1) {
             img_this_icha_left.setVisibility(View.VISIBLE);
             img_this_icha_right.setVisibility(View.VISIBLE);
             return adan.getIsha();

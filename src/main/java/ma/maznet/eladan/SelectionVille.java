@@ -41,10 +41,10 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
      * The argument is treated as milliseconds, not seconds: 3,723,000 gives "1:02:03". Hours wrap
      * modulo 24, so 86,400,000 prints "0:00:00".
      */
-    public static String convertSecondsToHMmSs(long seconds) {
-        int s = (int) (seconds / 1000) % 60;
-        int m = (int) ((seconds / (1000 * 60)) % 60);
-        int h = (int) ((seconds / (1000 * 60 * 60)) % 24);
+    public static String convertSecondsToHMmSs(long millis) {
+        int s = (int) (millis / 1000) % 60;
+        int m = (int) ((millis / (1000 * 60)) % 60);
+        int h = (int) ((millis / (1000 * 60 * 60)) % 24);
         return String.format("%d:%02d:%02d", h, m, s);
     }
 
@@ -366,18 +366,18 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
             double lon = params[0].getLongitude();
             String nlocal = "ar";
 
-            Address x = Utils.getAdressMap(lat, lon, "ar");
-            if (x == null) {
-                x = Utils.getAdressGeoCoder(SelectionVille.this, lat, lon, nlocal);
+            Address address = Utils.getAdressMap(lat, lon, "ar");
+            if (address == null) {
+                address = Utils.getAdressGeoCoder(SelectionVille.this, lat, lon, nlocal);
             }
-            return x;
+            return address;
         }
 
         @Override
-        protected void onPostExecute(final Address x) {
+        protected void onPostExecute(final Address address) {
             waiting_Geo = false;
-            if (x != null) {
-                myAddresse = x;
+            if (address != null) {
+                myAddresse = address;
 
                 runOnUiThread(new Runnable() {
 
@@ -501,7 +501,7 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
     public synchronized void uploadVilles() {
         // The stored French name selects the initial row. If nothing matches or the table is
         // empty, row 0 is used.
-        String tlemcen = SettingAdan.getPerString(this, NOMVILLE_FR);
+        String curvillefr = SettingAdan.getPerString(this, NOMVILLE_FR);
 
         String[] from = {NOMVILLE_FR, NOMVILLE_AR};
         int[] to = {R.id.nomvillefr, R.id.nomvillear};
@@ -521,7 +521,7 @@ public class SelectionVille extends Activity implements ActivityCompat.OnRequest
                     // database name.
                     listitem.add(putData(nomvillefr, ArabicUtilities.reshapeSentence(nomvillear)));
                     // With duplicate names the last match wins.
-                    if (tlemcen.equals(nomvillefr)) position = listitem.size() - 1;
+                    if (curvillefr.equals(nomvillefr)) position = listitem.size() - 1;
 
 
                 } while (curs.moveToNext());

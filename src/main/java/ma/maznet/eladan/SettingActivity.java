@@ -76,13 +76,13 @@ public class SettingActivity extends Activity {
             public void onItemSelected(final AdapterView<?> parent, final View view,
                                        final int pos, final long id) {
                 HashMap<String, String> hashitem = (HashMap<String, String>) listitem.get(pos);
-                String s = hashitem.get(NOMVILLE_FR);
-                String s2 = hashitem.get(NOMVILLE_AR);
+                String nomvillefr = hashitem.get(NOMVILLE_FR);
+                String nomvillear = hashitem.get(NOMVILLE_AR);
 
 
-                SettingAdan.setPerString(getApplicationContext(), NOMVILLE_FR, s);
+                SettingAdan.setPerString(getApplicationContext(), NOMVILLE_FR, nomvillefr);
                 // The Arabic name is stored as read from the database, without reshaping.
-                SettingAdan.setPerString(getApplicationContext(), NOMVILLE_AR, s2);
+                SettingAdan.setPerString(getApplicationContext(), NOMVILLE_AR, nomvillear);
             }
 
             @Override

@@ -607,25 +607,25 @@ public class AlarmService extends IntentService {
         try {
             if (cur.moveToFirst()) {
                 do {
-                    String n1 = cur.getString(cur.getColumnIndex("nom_ville_fr"));
-                    String n2 = cur.getString(cur.getColumnIndex("nom_ville_ar"));
-                    Cursor c1 = db.getVilleGPS(n1);
+                    String nomvillefr = cur.getString(cur.getColumnIndex("nom_ville_fr"));
+                    String nomvillear = cur.getString(cur.getColumnIndex("nom_ville_ar"));
+                    Cursor cursGPS = db.getVilleGPS(nomvillefr);
                     try {
-                        if(c1.moveToFirst()) {
+                        if(cursGPS.moveToFirst()) {
                             // These locals shadow the fields of the same name and leave them
                             // unchanged.
-                            double latitude = c1.getDouble(c1.getColumnIndexOrThrow("Lat"));
-                            double longitude = c1.getDouble(c1.getColumnIndexOrThrow("Long"));
+                            double latitude = cursGPS.getDouble(cursGPS.getColumnIndexOrThrow("Lat"));
+                            double longitude = cursGPS.getDouble(cursGPS.getColumnIndexOrThrow("Long"));
                             float distance=Utils.getDistance(latitude,longitude,lat,lon);
                             if(distance<best_distance){
                                 best_distance=distance;
-                                ville_fr=n1;
-                                ville_ar=n2;
+                                ville_fr=nomvillefr;
+                                ville_ar=nomvillear;
                             }
                         }
                     } finally {
-                        if (c1 != null)
-                            c1.close();
+                        if (cursGPS != null)
+                            cursGPS.close();
                     }
                 } while (cur.moveToNext());
             }

@@ -80,7 +80,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             Notification(ID_NOTI, 0, titre);
 
             // refresh the notification roughly every 1% of the file
-            int test = ((sizeOfFile / 1024) / 100);
+            int unite_size = ((sizeOfFile / 1024) / 100);
             // Example: 5,120,000 bytes gives 5000 KB / 100 = 50, so the notification refreshes
             // every 51 reads. Files under 100 KB give 0, so every read refreshes.
             int count = 0;
@@ -97,10 +97,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                     break;
                 }
                 count += 1;
-                if (count > test) {
+                if (count > unite_size) {
 
                     count = 0;
-                    Log.d("Adan", progress + "% " + test);
+                    Log.d("Adan", progress + "% " + unite_size);
 
                     Notification(ID_NOTI, progress, titre);
 

@@ -74,23 +74,23 @@ public class MosqueesAdapter extends BaseAdapter
         // The cast requires HashMap items, and any other Map type throws ClassCastException. A
         // missing "distance" key makes Double.valueOf throw.
         HashMap<String, String> hItem =(HashMap<String, String>) listitem.get(position); // liste récup des items (données)
-        String x = hItem.get("name");
-        String y=hItem.get("lieu");
+        String name = hItem.get("name");
+        String lieu=hItem.get("lieu");
         double distance=  Double.valueOf(hItem.get("distance"));
 
         // Text with Arabic letters goes through reshapeSentence before display, and other text is
         // shown as is.
-        if(ArabicUtilities.hasArabicLetters(x)) { // Support de l'arabe
-            holder.titre1.setText( ArabicUtilities.reshapeSentence(x));
+        if(ArabicUtilities.hasArabicLetters(name)) { // Support de l'arabe
+            holder.titre1.setText( ArabicUtilities.reshapeSentence(name));
         }else
         {
-            holder.titre1.setText(x);
+            holder.titre1.setText(name);
         }
-        if(ArabicUtilities.hasArabicLetters(y)) { // Support de l'arabe
-            holder.titre2.setText( ArabicUtilities.reshapeSentence(y));
+        if(ArabicUtilities.hasArabicLetters(lieu)) { // Support de l'arabe
+            holder.titre2.setText( ArabicUtilities.reshapeSentence(lieu));
         }else
         {
-            holder.titre2.setText(y);
+            holder.titre2.setText(lieu);
         }
 
 

@@ -240,10 +240,10 @@ public class QiblaActivity extends Activity implements SensorEventListener
 		gps.start();
 		on_thread = true;
 		waiting_Geo = false;
-		// Starts the polling chain. r launches a LocationTask, and onPostExecute posts r again
-		// after 10 s. onPause removes the pending callback.
+		// Starts the polling chain. locationRunnable launches a LocationTask, and onPostExecute
+		// posts locationRunnable again after 10 s. onPause removes the pending callback.
 		is_resumed = true;
-		handler.postDelayed(r, (1000 * 5));
+		handler.postDelayed(locationRunnable, (1000 * 5));
 		String nomville_fr = SettingAdan.getPerString(this, "nomville_fr");
 		String nomville_ar = SettingAdan.getPerString(this, "nomville_ar");
 		MyDatabase db0 = new MyDatabase(context);
@@ -435,7 +435,7 @@ public class QiblaActivity extends Activity implements SensorEventListener
 	protected void onPause()
 	{
 		super.onPause();
-		handler.removeCallbacks(r);
+		handler.removeCallbacks(locationRunnable);
 		is_resumed = false;
 		if (thread != null) thread.interrupt();
 		unregisterListeners();
@@ -521,8 +521,8 @@ public class QiblaActivity extends Activity implements SensorEventListener
 		protected void onPostExecute(Address address)
 		{
 			// Only one poll stays pending, and none after onPause.
-			handler.removeCallbacks(r);
-			if (is_resumed) handler.postDelayed(r, (1000 * 10));
+			handler.removeCallbacks(locationRunnable);
+			if (is_resumed) handler.postDelayed(locationRunnable, (1000 * 10));
 			waiting_Geo = false;
 			Log.d("MAZDEV", "=== 1");
 			if (address != null)
@@ -561,7 +561,7 @@ public class QiblaActivity extends Activity implements SensorEventListener
 
 	private final Handler handler = new Handler();
 
-	private final Runnable r = new Runnable()
+	private final Runnable locationRunnable = new Runnable()
 	{
 
 		@Override
@@ -575,7 +575,7 @@ public class QiblaActivity extends Activity implements SensorEventListener
 				lt.execute(lastknown);
 			}
 			// With no fix yet, polling goes on until one comes.
-			else handler.postDelayed(r, (1000 * 10));
+			else handler.postDelayed(locationRunnable, (1000 * 10));
 
 		}
 
