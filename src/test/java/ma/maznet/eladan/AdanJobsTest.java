@@ -85,7 +85,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job4_adanAlarmOpensShowAdanWhichPlaysTheChosenAdanAtItsVolume() {
+    public void adanAlarmOpensShowAdanWhichPlaysTheChosenAdanAtItsVolume() {
         SettingAdan.setPerInt(app, "volume_adan", 7);
         SettingAdan.setPerString(app, "adan_moadin", "azan1");
         SettingAdan.setPerBoolean(app, "chk_volume_up", false);
@@ -107,13 +107,13 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job4_alarmLongAfterItsTimeOpensNothing() {
+    public void alarmLongAfterItsTimeOpensNothing() {
         deliver(alarm(AlarmService.RECEIVER_SHOWATHAN, "asr", System.currentTimeMillis() - 3600000));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void job5_untickedPrayerLosesItsAlarm() {
+    public void untickedPrayerLosesItsAlarm() {
         assertNotNull(pending(13001));
         ListAdanActivity list = Robolectric.buildActivity(ListAdanActivity.class).setup().get();
         ((CheckBox) list.findViewById(R.id.checkBox_adan_asr)).setChecked(false);
@@ -126,7 +126,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job6_silenceAlarmsAfterTheAdanThenVibrateMode() {
+    public void silenceAlarmsAfterTheAdanThenVibrateMode() {
         long time = System.currentTimeMillis();
         SettingAdan.setPerBoolean(app, "check_silence_maghrib", true);
         SettingAdan.setPerInt(app, "silence_minutes", 10);
@@ -152,7 +152,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job7_alertBeforeTheAdanPostsItsNotificationThatOpensTheAdan() {
+    public void alertBeforeTheAdanPostsItsNotificationThatOpensTheAdan() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         Intent alert = alarm(AlarmService.RECEIVER_ALERT, "dohr", System.currentTimeMillis());
@@ -170,7 +170,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job7_alertPlaysThePhoneFileAndFallsBackToTheBeepWhenItIsGone() throws Exception {
+    public void alertPlaysThePhoneFileAndFallsBackToTheBeepWhenItIsGone() throws Exception {
         java.io.File file = new java.io.File(app.getFilesDir(), "alert.mp3");
         file.createNewFile();
         final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
@@ -196,7 +196,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job9_volumeScreenSavesVolumeAndRisingVolume() {
+    public void volumeScreenSavesVolumeAndRisingVolume() {
         final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
         org.robolectric.android.controller.ActivityController<VolumActivity> screen = Robolectric.buildActivity(VolumActivity.class).setup();
@@ -211,7 +211,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job10_offsetsAndSummerHourMoveTheTimes() {
+    public void offsetsAndSummerHourMoveTheTimes() {
         String before = UtilsDB.getAthanTime(app, "Casablanca").getSobh().toString();
         AdanTimeSettingActivity setting = Robolectric.buildActivity(AdanTimeSettingActivity.class).setup().get();
         ((SeekBar) setting.findViewById(R.id.seekBar_adan_time_sobh)).setProgress(15);
@@ -227,7 +227,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job11_timesNotificationIsPostedWhenTicked() {
+    public void timesNotificationIsPostedWhenTicked() {
         NotificationAdanTimes screen = Robolectric.buildActivity(NotificationAdanTimes.class).setup().get();
         ((CheckBox) screen.findViewById(R.id.checkBox_noti_setting)).setChecked(true);
         shadowOf(app).clearStartedServices();
@@ -242,7 +242,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job12_widgetShowsTheTimes() {
+    public void widgetShowsTheTimes() {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(ma.maznet.eladan.widget.AthanWidget.class, R.layout.item_notification);
         Robolectric.buildService(AthanWidgetService.class).create().startCommand(0, 1);
@@ -252,7 +252,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job4_nextPrayerAfterIshaIsTomorrowsSobh() {
+    public void nextPrayerAfterIshaIsTomorrowsSobh() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HeureAdan passed = new HeureAdan();
         String[] keys = {"sobh", "shourouk", "dohr", "asr", "maghrib", "isha"};
@@ -267,7 +267,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job3_hourlyUpdateMovesAnAutomaticCityToTheNearestOne() {
+    public void hourlyUpdateMovesAnAutomaticCityToTheNearestOne() {
         SettingAdan.setPerBoolean(app, "auto_location", true);
         Stand.locate(34.01, -6.83);
         deliver(alarm(AlarmService.RECEIVER_UPDATE, null, System.currentTimeMillis()));
@@ -275,7 +275,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job1_cityWithNoRowFallsBackToCasablanca() {
+    public void cityWithNoRowFallsBackToCasablanca() {
         SettingAdan.setPerString(app, "nomville_fr", "Atlantis");
         HeureAdan adan = UtilsDB.getAthanTime(app, "Atlantis");
         assertEquals(UtilsDB.getAthanTime(app, "Casablanca").getDohr().toString(), adan.getDohr().toString());
@@ -284,7 +284,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job1_eachCityHasItsTimesAndEachMonthItsDaysInOrder() {
+    public void eachCityHasItsTimesAndEachMonthItsDaysInOrder() {
         HeureAdan casablanca = UtilsDB.getAthanTime(app, "Casablanca");
         HeureAdan oujda = UtilsDB.getAthanTime(app, "Oujda");
         // Oujda lies 5.7 degrees east: its noon comes about 23 minutes earlier
@@ -301,7 +301,7 @@ public class AdanJobsTest {
     }
 
     @Test
-    public void job21_bootSetsTheAlarmsAgain() {
+    public void bootSetsTheAlarmsAgain() {
         alarms.cancel(pending(11001));
         pending(11001).cancel();
         assertNull(pending(11001));

@@ -30,7 +30,7 @@ import ma.maznet.eladan.utils.Heure;
 public class CalendarMonthEndTest {
 
     @Test
-    public void job15_onThe31stEachPageShowsItsOwnMonthAndTodayIsMarked() throws Exception {
+    public void onThe31stEachPageShowsItsOwnMonthAndTodayIsMarked() throws Exception {
         assertEquals(31, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final CalendarPrayer calendar = Robolectric.buildActivity(CalendarPrayer.class).setup().get();

@@ -22,7 +22,7 @@ import ma.maznet.eladan.utils.Utils;
 public class MainScreenTest {
 
     @Test
-    public void job1_mainScreenShowsTodaysTimesForCasablanca() {
+    public void mainScreenShowsTodaysTimesForCasablanca() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HeureAdan adan = UtilsDB.getAthanTime(activity, "Casablanca");
         assertEquals(adan.getSobh().toString(), ((TextView) activity.findViewById(R.id.timesobh)).getText().toString());
@@ -32,7 +32,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job1_countdownTakesTheNextPrayerOnceTheShownOneComesAndItsThreadsEnd() throws Exception {
+    public void countdownTakesTheNextPrayerOnceTheShownOneComesAndItsThreadsEnd() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         SettingAdan.setPerBoolean(screen.get(), "auto_location", true);
         screen.pause().resume();

@@ -118,7 +118,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job2_hijriCorrectionFromTheMainScreen() {
+    public void hijriCorrectionFromTheMainScreen() {
         main.findViewById(R.id.hijri_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().setItemChecked(4, true);
@@ -130,7 +130,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job3_cityFromTheListThenFromTheLocation() throws Exception {
+    public void cityFromTheListThenFromTheLocation() throws Exception {
         main.findViewById(R.id.accueil_nomville).performClick();
         SelectionVille ville = Robolectric.buildActivity(SelectionVille.class, next(SelectionVille.class)).setup().get();
         ListView lv = (ListView) ville.findViewById(R.id.listville);
@@ -157,7 +157,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job3_mainScreenShowsTheLocalityOfTheLocation() throws Exception {
+    public void mainScreenShowsTheLocalityOfTheLocation() throws Exception {
         SettingAdan.setPerBoolean(app, "auto_location", true);
         Stand.locate(31.63, -7.99);
         final MainActivity located = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -167,7 +167,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job3_pausedMainScreenLooksUpNoMore() throws Exception {
+    public void pausedMainScreenLooksUpNoMore() throws Exception {
         Stand.locate(31.63, -7.99);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         // paused while its first lookup is on its way
@@ -182,7 +182,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job8_muezzinChosenFromTheBundledList() {
+    public void muezzinChosenFromTheBundledList() {
         ListMoadinActivity moadin = Robolectric.buildActivity(ListMoadinActivity.class).setup().get();
         ListView lv = (ListView) moadin.findViewById(R.id.listmoadin);
         followPlayers();
@@ -198,7 +198,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job13_adkarCategoryOpensItsDikrPages() {
+    public void adkarCategoryOpensItsDikrPages() {
         main.findViewById(R.id.menus_adkar).performClick();
         AdkarActivity adkar = Robolectric.buildActivity(AdkarActivity.class, next(AdkarActivity.class)).setup().get();
         ListView lv = (ListView) adkar.findViewById(R.id.listadkar);
@@ -210,7 +210,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job14_adkarReminderIsSetAndItsNotificationOpensTheAdkar() {
+    public void adkarReminderIsSetAndItsNotificationOpensTheAdkar() {
         AdkarAlarm_Activity setting = Robolectric.buildActivity(AdkarAlarm_Activity.class).setup().get();
         setting.findViewById(R.id.ok_adkar_alarm).performClick();
         Intent it = new Intent(AlarmService.RECEIVER_NAME).setClass(app, AlarmReceiver.class);
@@ -229,7 +229,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job15_calendarHas48MonthsFromTheCurrentOne() {
+    public void calendarHas48MonthsFromTheCurrentOne() {
         main.findViewById(R.id.menus_calendrier).performClick();
         CalendarPrayer calendar = Robolectric.buildActivity(CalendarPrayer.class, next(CalendarPrayer.class)).setup().get();
         ViewPager pager = (ViewPager) calendar.findViewById(R.id.pager);
@@ -238,7 +238,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job16_qiblaBearingInfoAndMap() {
+    public void qiblaBearingInfoAndMap() {
         Stand.locate(33.5731, -7.5898);
         main.findViewById(R.id.menus_qibla).performClick();
         QiblaActivity qibla = Robolectric.buildActivity(QiblaActivity.class, next(QiblaActivity.class)).setup().get();
@@ -251,7 +251,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job16_qiblaTakesAFixThatComesLate() throws Exception {
+    public void qiblaTakesAFixThatComesLate() throws Exception {
         final QiblaActivity qibla = Robolectric.buildActivity(QiblaActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Stand.locate(34.0209, -6.8416);
@@ -261,7 +261,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job16_compassTurnsGreenWhenTheHeadingMeetsTheQibla() throws Exception {
+    public void compassTurnsGreenWhenTheHeadingMeetsTheQibla() throws Exception {
         Stand.locate(33.5731, -7.5898);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -290,7 +290,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job17_nearbyMosquesNearestFirstThenOneOnTheMap() throws Exception {
+    public void nearbyMosquesNearestFirstThenOneOnTheMap() throws Exception {
         Stand.locate(33.6050, -7.6300);
         main.findViewById(R.id.menus_mosquees).performClick();
         NearbyMosque mosques = Robolectric.buildActivity(NearbyMosque.class, next(NearbyMosque.class)).setup().get();
@@ -310,7 +310,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job17_noMosqueWithinTheRadiusListsNone() throws Exception {
+    public void noMosqueWithinTheRadiusListsNone() throws Exception {
         Stand.locate(30.0, -5.0);
         NearbyMosque mosques = Robolectric.buildActivity(NearbyMosque.class).setup().get();
         mosques.findViewById(R.id.imageButton_mosuqee_search).performClick();
@@ -320,7 +320,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job18_adanRecordingStreams() throws Exception {
+    public void adanRecordingStreams() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.menus_download_adan).performClick();
         AdanDownloader list = Robolectric.buildActivity(AdanDownloader.class, next(AdanDownloader.class)).setup().get();
@@ -342,7 +342,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job18_offlineWithoutTheFileShowsTheInternetDialog() {
+    public void offlineWithoutTheFileShowsTheInternetDialog() {
         Stand.online(false);
         AdanDownloader list = Robolectric.buildActivity(AdanDownloader.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.listView_downloader);
@@ -361,7 +361,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job19_reciterSurahPlaysThenNext() {
+    public void reciterSurahPlaysThenNext() {
         main.findViewById(R.id.menus_coran).performClick();
         MainActivityCoran coran = Robolectric.buildActivity(MainActivityCoran.class, next(MainActivityCoran.class)).setup().get();
         coran.findViewById(R.id.imgbtn_quran_audio).performClick();
@@ -383,7 +383,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job19_playerOpenedWithoutItsExtrasClosesAndTheQuranScreenAsksOnce() {
+    public void playerOpenedWithoutItsExtrasClosesAndTheQuranScreenAsksOnce() {
         ActivityController<ListPlayerActivity> bare = Robolectric.buildActivity(ListPlayerActivity.class).create();
         assertTrue(bare.get().isFinishing());
         bare.destroy();
@@ -397,7 +397,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job19_surahDownloadsThenShowsInTheDownloadedList() throws Exception {
+    public void surahDownloadsThenShowsInTheDownloadedList() throws Exception {
         Intent intent = new Intent(app, ListPlayerActivity.class).putExtra("link", Utils.getMedia() + "coran/4/")
                 .putExtra("id", "4").putExtra("name_eng", "Omar Al Qazabri").putExtra("name_ar", "عمر القزابري");
         ListPlayerActivity surahs = Robolectric.buildActivity(ListPlayerActivity.class, intent).setup().get();
@@ -424,7 +424,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job7_alertScreensFreeTheirPreviewsAndAGoneFileGivesTheBundledSound() {
+    public void alertScreensFreeTheirPreviewsAndAGoneFileGivesTheBundledSound() {
         SettingAdan.setPerInt(app, "alert_salat_from", 1);
         SettingAdan.setPerString(app, "alert_salat_from_phone_path", new File(app.getFilesDir(), "gone.mp3").getAbsolutePath());
         followPlayers();
@@ -446,7 +446,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job7_alertSoundPickedFromAFileOfThePhone() throws Exception {
+    public void alertSoundPickedFromAFileOfThePhone() throws Exception {
         File sound = new File(Environment.getExternalStorageDirectory(), "Music/adhan.mp3");
         sound.getParentFile().mkdirs();
         sound.createNewFile();
@@ -478,7 +478,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job20_mushafPages() {
+    public void mushafPages() {
         MainActivityCoran coran = Robolectric.buildActivity(MainActivityCoran.class).setup().get();
         coran.findViewById(R.id.imgbtn_mushaf).performClick();
         MainMushaf mushaf = Robolectric.buildActivity(MainMushaf.class, next(MainMushaf.class)).setup().get();
@@ -486,7 +486,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job22_settingsMenuReachesEachScreen() {
+    public void settingsMenuReachesEachScreen() {
         main.findViewById(R.id.menusetting).performClick();
         SettingMenu menu = Robolectric.buildActivity(SettingMenu.class, next(SettingMenu.class)).setup().get();
         int[] rows = {R.id.selectionville, R.id.selectionmoadin, R.id.selectionadan, R.id.selection_alert, R.id.selection_silence,
@@ -502,7 +502,7 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void job23_newAppNoticeOpensAndCloses() {
+    public void newAppNoticeOpensAndCloses() {
         main.findViewById(R.id.menu_new_app).performClick();
         NewApp notice = Robolectric.buildActivity(NewApp.class, next(NewApp.class)).setup().get();
         notice.findViewById(R.id.close_new_app).performClick();
