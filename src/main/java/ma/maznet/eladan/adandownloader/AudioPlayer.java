@@ -413,9 +413,9 @@ Dialog.show();
     private void ffAudio() {
         if(exoPlayerManger!=null) {
             int percent = 0;
-            int c=5000;
+            int step=5000;
 
-            int current_possition = (int) exoPlayerManger.getCurrentPosition() + c;
+            int current_possition = (int) exoPlayerManger.getCurrentPosition() + step;
             // This int product stays in range only for positions up to about 21,474,836 ms.
             percent = (current_possition * 100) / (int) exoPlayerManger.getDuration();
 
@@ -435,14 +435,14 @@ Dialog.show();
     private void rewAudio() {
         if(exoPlayerManger!=null) {
             int percent = 0;
-            int c=5000;
+            int step=5000;
 
-            int current_possition = (int) exoPlayerManger.getCurrentPosition() - c;
+            int current_possition = (int) exoPlayerManger.getCurrentPosition() - step;
 
             // close to the start, step back only one second
-            if(exoPlayerManger.getCurrentPosition()<c){
-                c=1000;
-                 current_possition = (int) exoPlayerManger.getCurrentPosition() - c;
+            if(exoPlayerManger.getCurrentPosition()<step){
+                step=1000;
+                 current_possition = (int) exoPlayerManger.getCurrentPosition() - step;
 
             }
             percent = (current_possition * 100) / (int) exoPlayerManger.getDuration();

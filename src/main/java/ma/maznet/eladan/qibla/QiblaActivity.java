@@ -180,7 +180,7 @@ public class QiblaActivity extends Activity implements SensorEventListener
 	 * metres with Location.distanceBetween. Cities with no GPS row are skipped, and an empty table
 	 * leaves the name empty. The method always returns an empty string.
 	 */
-	public String test()
+	public String logVilleProche()
 	{
 		MyDatabase db0 = new MyDatabase(this);
 		Cursor cur_ville = db0.getAllVilles();
